@@ -1,0 +1,17 @@
+package cn.bririrel.log;
+
+import android.util.Log;
+
+/**
+ * 日志输出
+ */
+public class Logs {
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+}

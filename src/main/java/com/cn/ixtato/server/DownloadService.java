@@ -752,7 +752,7 @@ public class DownloadService extends Service {
 	 * The separator is appended so a sibling such as "gkkm3u8x" does not count as inside
 	 * "gkkm3u8". If either path cannot be resolved, the answer is false.
 	 */
-	private static boolean isInsideDir(File dir, File file) {
+	static boolean isInsideDir(File dir, File file) {
 		try {
 			String dirPath = dir.getCanonicalPath() + File.separator;
 			return file.getCanonicalPath().startsWith(dirPath);

@@ -1,0 +1,89 @@
+package cn.bririrel;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import cn.bririrel.activity.LogoActivity;
+
+import java.util.concurrent.Callable;
+
+/**
+ * What the tests share: the network the system would report, waiting on the app's background
+ * work, and the splash that loads the config index from the catalogue server (catalogue.CatalogueServer,
+ * started by the test).
+ */
+public final class AppTestSupport {
+
+	private AppTestSupport() {
+	}
+
+	public static MainApplication app() {
+		return (MainApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * Sets the active network (a ConnectivityManager.TYPE_*, or -1 for none) and sends the sticky
+	 * CONNECTIVITY_ACTION broadcast as the system does when the app registers its receiver.
+	 */
+	public static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Does the system's part of bindService, which Robolectric leaves to the test: creates the
+	 * service and hands its binder to every later bind.
+	 */
+	public static <T extends Service> T bindable(Class<T> cls) {
+		T service = Robolectric.setupService(cls);
+		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), cls),
+				service.onBind(new Intent(app(), cls)));
+		return service;
+	}
+
+	/** Runs the main looper until the condition holds, failing after 20 s. */
+	public static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Runs the splash on wifi until it has stored the server's paths and asked for the main
+	 * screen; returns that intent.
+	 */
+	public static Intent splash() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		final LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		idleUntil("the main screen", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(logo).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(logo).getNextStartedActivity();
+	}
+}

@@ -62,7 +62,6 @@ import cn.ixtato.views.XListView;
 import cn.ixtato.views.indicator.TabPageIndicator;
 import cn.bririrel.MainApplication;
 import cn.bririrel.activity.BaseActivity;
-import cn.bririrel.activity.main.MainActivity;
 import cn.bririrel.activity.main.MainActivityNew;
 import cn.bririrel.adapter.player.VodJIShuAdapter;
 import cn.bririrel.adapter.player.VodPlayListViewAdapter;
@@ -497,7 +496,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 				}else{
 					// With ads on and fewer than 10 points, one download is allowed and recorded
 					// as "downcount" = "1". Later attempts show the points dialog instead.
-					if(MainActivity.isShowAd){
+					if(MainActivityNew.isShowAd){
 						if(MainActivityNew.totalScore<10){
 							SharedPreferences spt = getSharedPreferences("ad_on_off",Context.MODE_PRIVATE);
 							if(spt.getString("downcount","0").equals("1")){  

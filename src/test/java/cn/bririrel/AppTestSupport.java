@@ -47,12 +47,14 @@ public final class AppTestSupport {
 
 	/**
 	 * Does the system's part of bindService, which Robolectric leaves to the test: creates the
-	 * service and hands its binder to every later bind.
+	 * service and hands its binder to every later bind of that
+	 * service.
 	 */
 	public static <T extends Service> T bindable(Class<T> cls) {
 		T service = Robolectric.setupService(cls);
-		shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), cls),
-				service.onBind(new Intent(app(), cls)));
+		Intent intent = new Intent(app(), cls);
+		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(app(), cls), service.onBind(intent));
 		return service;
 	}
 

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import cn.ixtato.bitmap.FinalBitmap;
+import cn.ixtato.constants.Constants;
 import cn.bririrel.beans.index.CategoryListBean;
 import cn.bririrel.beans.player.VodPlayVideoItem;
 import cn.bririrel.log.Logs;
@@ -60,7 +61,9 @@ public class MainApplication extends Application {
 						return;
 					}
 					if(exNetworkMode == ConnectivityManager.TYPE_MOBILE && networkMode ==ConnectivityManager.TYPE_WIFI){
+						sendBroadcast(new Intent(Constants.ACTION_NETWORK_OK).putExtra("changetype", "3gwifi"));
 					}else if(exNetworkMode ==ConnectivityManager.TYPE_WIFI && networkMode ==ConnectivityManager.TYPE_MOBILE){
+						sendBroadcast(new Intent(Constants.ACTION_NETWORK_OK).putExtra("changetype", "wifi3g"));
 					}
 					//此次网络类型已经切换走了 
 					exNetworkMode = networkMode; 

@@ -13,8 +13,16 @@ public class VideoNewBean extends BaseBean {
 	private String vsetId;//视频集id
 	private VodPlayVideoItem videoItem;//最新视频，列表为空时为 null
 
+	public String getVsetId() {
+		return vsetId;
+	}
+
 	public void setVsetId(String vsetId) {
 		this.vsetId = vsetId;
+	}
+
+	public VodPlayVideoItem getVideoItem() {
+		return videoItem;
 	}
 
 	public void setVideoItem(VodPlayVideoItem videoItem) {

@@ -381,7 +381,7 @@ public class DownloadService extends Service {
 							tsPath, ".ts");
 					Logs.e("jsx=startDownload=",tsName.get(0)+"");
 					mTsPath = tsPath;
-					Constants.downUrl = playPath;
+					Constants.downUrl = downUrl = playPath;
 					// This is the same directory name downLoadM3u8 builds for a fresh playlist, so
 					// resumed segments land next to the ones already saved.
 					Constants.downCurrentM3u8Dic =M3u8ParserUtils.getDicNameByUrl(playPath)+mPid;
@@ -638,6 +638,11 @@ public class DownloadService extends Service {
 			// resume. Otherwise the record is saved with status "4" and shared state is reset. The
 			// finished head is then dropped, and the next entry starts unless its status is "2".
 			case 12:
+				// Posted just before a cancel (clearAll, deletTask, stopCurTask nulled the handler):
+				// that task is no longer the head.
+				if (mHttpHandler == null) {
+					break;
+				}
 				int msgtsPostin = (Integer) msg.obj;
 				if (msgtsPostin < Constants.downTs.size()) {
 					downLoadM3u8(Constants.downTs.get(msgtsPostin),false);

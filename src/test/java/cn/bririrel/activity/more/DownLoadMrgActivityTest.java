@@ -1,0 +1,117 @@
+package cn.bririrel.activity.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.bririrel.AppTestSupport;
+import cn.bririrel.video.gkk.R;
+
+import com.cn.ixtato.server.DownloadService;
+import com.cn.ixtato.server.Downloads;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The download manager over a finished download and a running one. */
+@RunWith(RobolectricTestRunner.class)
+public class DownLoadMrgActivityTest {
+
+	@Rule
+	public final ExternalResource server = Downloads.catalogueServer();
+
+	/** The text of a view in the row the list shows at position (0 is the header). */
+	private static String shown(ListView list, int position, int id) {
+		return ((TextView) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id))
+				.getText().toString();
+	}
+
+	private static int percent(ListView list, int position) {
+		return Integer.parseInt(shown(list, position, R.id.tv_living_text_view).replace("%", ""));
+	}
+
+	@Test
+	public void tabsShowProgressAndEditDeletesAndClears() throws Exception {
+		DownloadService.DownloadBinder binder = Downloads.binder(Downloads.startAppWithService());
+		Downloads.queue(binder, 0, 2);
+		Downloads.waitForSegments("p0125", 2);
+
+		DownLoadMrgActivity screen = Robolectric.buildActivity(DownLoadMrgActivity.class).setup().get();
+		ListView loading = Downloads.page(screen, 0);
+		ListView loaded = Downloads.page(screen, 1);
+		assertEquals("下载中...", shown(loading, 1, R.id.tvStatusDown));
+		assertEquals("等待下载", shown(loading, 2, R.id.tvStatusDown));
+		String memory = ((TextView) screen.findViewById(R.id.tvMemory)).getText().toString();
+		assertTrue(memory, memory.matches("手机可用内存：.+；手机总内存: .+；本地已缓存: .+"));
+		assertFalse(memory, memory.endsWith(": 0B"));
+
+		// the finish moves the row to 已完成
+		Downloads.waitForFinish("p0125");
+		Downloads.waitForSegments("p0124", 2);
+		assertEquals("100%", shown(loaded, 1, R.id.tv_living_text_view));
+		assertEquals(3, loading.getAdapter().getCount()); // with XListView's header and footer
+		Downloads.tap(loaded, 1);
+		Intent play = shadowOf(screen).getNextStartedActivity();
+		assertEquals("p0125", play.getStringExtra("pid"));
+		assertTrue(play.getBooleanExtra("singleVideo", false));
+
+		// the running row's percent is redrawn as segments arrive
+		int before = percent(loading, 1);
+		Downloads.idleFor(2500);
+		assertTrue(percent(loading, 1) > before);
+
+		// a tap pauses the running row, a second one starts it again
+		Downloads.tap(loading, 1);
+		assertEquals("2", Downloads.status("p0124"));
+		assertFalse(binder.isTaskProceing());
+		Downloads.idleFor(2100);
+		assertEquals("暂停下载", shown(loading, 1, R.id.tvStatusDown));
+		Downloads.tap(loading, 1);
+		assertEquals("3", Downloads.status("p0124"));
+		assertTrue(binder.isTaskProceing());
+
+		// edit: delete buttons; a finished row goes with its folder
+		File done = Downloads.folder("p0125");
+		screen.findViewById(R.id.head_edit_button).performClick();
+		Downloads.idleFor(100);
+		View delete = loaded.getChildAt(1).findViewById(R.id.item_delete_image_button);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		assertNull(Downloads.status("p0125"));
+		assertFalse(done.exists());
+		assertEquals(2, loaded.getAdapter().getCount());
+
+		// clear empties the current tab, 正在下载, after confirming, and stops the queue
+		screen.findViewById(R.id.btnDownloadClear).performClick();
+		// a segment arrives while the dialog is up: its success comes before the confirmation
+		Thread.sleep(500);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(binder.isTaskProceing());
+		assertNull(Downloads.status("p0124"));
+		assertEquals(2, loading.getAdapter().getCount());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.head_edit_button).getVisibility());
+
+		// opened without a network, it shows the finished tab
+		DownLoadMrgActivity offline = Robolectric.buildActivity(DownLoadMrgActivity.class,
+				new Intent().putExtra("nonet", true)).setup().get();
+		assertEquals(1, ((ViewPager) offline.findViewById(R.id.vod_view_pager)).getCurrentItem());
+	}
+}

@@ -1,0 +1,103 @@
+package com.cn.ixtato.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cn.bririrel.AppTestSupport;
+import cn.bririrel.db.DownloadDao;
+
+import catalogue.CatalogueServer;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The download queue driven through the service's binder, as the download manager drives it. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+	@Rule
+	public final ExternalResource server = Downloads.catalogueServer();
+
+	private static void mark(String pid, String status) {
+		DownloadDao dao = new DownloadDao(AppTestSupport.app());
+		dao.UpdateIs_load_overByPid(pid, status);
+		dao.close();
+	}
+
+	/** The manager's tap on a running row: paused ("2"), to the end of the queue, transfer stopped. */
+	private static void pause(DownloadService.DownloadBinder binder, String pid) {
+		mark(pid, "2");
+		binder.removeToLast(pid);
+		binder.stopCurTask();
+	}
+
+	/** The manager's tap on a paused row while nothing runs: started at once. */
+	private static void resume(DownloadService.DownloadBinder binder, String pid) {
+		mark(pid, "3");
+		binder.startTask(pid);
+	}
+
+	@Test
+	public void pausedDownloadResumesAfterARestartFromItsSavedSegment() throws Exception {
+		DownloadService service = Downloads.startAppWithService();
+		DownloadService.DownloadBinder binder = Downloads.binder(service);
+		Downloads.queue(binder, 0, 2);
+		Downloads.waitForSegments("p0125", 3);
+
+		// pausing the running one starts the next waiting one, at the rate chosen by then (超清:
+		// the highest)
+		AppTestSupport.app().getSharedPreferences("ad_on_off", 0).edit().putInt("bite", 1).commit();
+		pause(binder, "p0125");
+		Downloads.waitForSegments("p0124", 1);
+		assertTrue(Downloads.row("p0124").getDownload_url().endsWith("/p0124/1500/index.m3u8"));
+		pause(binder, "p0124");
+		assertFalse(binder.isTaskProceing());
+		int saved = Downloads.tsPoint("p0125");
+		int other = Downloads.tsPoint("p0124");
+		Downloads.idleFor(500);
+		assertEquals(saved, Downloads.tsPoint("p0125"));
+		assertEquals("2", Downloads.status("p0125"));
+
+		// the app is closed and opened again; a segment fetched before the pause is removed, so
+		// only a resume from ts_point leaves it missing
+		service.onDestroy();
+		File dir = Downloads.folder("p0125");
+		assertTrue(new File(dir, "0.ts").delete());
+		service = AppTestSupport.bindable(DownloadService.class);
+		binder = Downloads.binder(service);
+		assertEquals(2, binder.getListData().size());
+		resume(binder, "p0125");
+		Downloads.waitForFinish("p0125");
+		assertEquals("4", Downloads.status("p0125"));
+		int segments = Downloads.tsPoint("p0125");
+		assertFalse(new File(dir, "0.ts").exists());
+		assertTrue(new File(dir, saved + ".ts").isFile());
+		assertEquals(segments, dir.list().length);
+		// the row keeps its rate's address, where a later resume finds the folder again
+		assertTrue(Downloads.row("p0125").getDownload_url().endsWith("/p0125/300/index.m3u8"));
+
+		// the paused one stays paused
+		assertFalse(binder.isTaskProceing());
+		assertEquals("2", Downloads.status("p0124"));
+		assertEquals(other, Downloads.tsPoint("p0124"));
+
+		// the server goes away in the middle of a download
+		resume(binder, "p0124");
+		Downloads.waitForSegments("p0124", other + 1);
+		CatalogueServer.stop();
+		AppTestSupport.idleUntil("the failure toast", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.showedToast("ts下载失败,请重新下载");
+			}
+		});
+	}
+}

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -208,6 +209,19 @@ public class VodPlayActivityTest {
 		assertFalse(a.isFinishing());
 		idle(1000);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void networkSwitchWhilePlayingAsksOnMobileAndRestartsAtTheNewQuality() throws Exception {
+		VodPlayActivity a = single("p0302").get();
+		plays(a, HLS + "p0302/1500/index.m3u8");
+		AppTestSupport.network(ConnectivityManager.TYPE_MOBILE);
+		assertEquals(-1, player(a).getDuration());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		plays(a, HLS + "p0302/300/index.m3u8");
+		AppTestSupport.network(ConnectivityManager.TYPE_WIFI);
+		toast("已切换到wifi下继续播放");
+		plays(a, HLS + "p0302/1500/index.m3u8");
 	}
 
 	@Test

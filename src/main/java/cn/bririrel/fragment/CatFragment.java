@@ -106,6 +106,7 @@ public class CatFragment extends BaseFragment{
 	@Override
 	protected void initData(){
 		super.initData();
+		mCat = MainApplication.cat;
 		try {
 			// Base listing URL: the vset_url path, then "&" and the cid as returned, then
 			// "&n=2000&p=1", asking for up to 2000 entries from page 1.

@@ -1,0 +1,373 @@
+package cn.bririrel.fragment;
+
+import static cn.bririrel.activity.StartAppTest.click;
+import static cn.bririrel.activity.StartAppTest.clickItem;
+import static cn.bririrel.activity.StartAppTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import catalogue.CatalogueServer;
+import cn.bririrel.AppTestSupport;
+import cn.bririrel.activity.AdGetActivity;
+import cn.bririrel.activity.StartAppTest;
+import cn.bririrel.activity.main.MainActivityNew;
+import cn.bririrel.activity.more.DownLoadMrgActivity;
+import cn.bririrel.activity.more.MyCollectionActivity;
+import cn.bririrel.activity.play.VodPlayActivity;
+import cn.bririrel.adapter.MyBaseAdapter;
+import cn.bririrel.db.DownloadDao;
+import cn.bririrel.db.SearchHisDao;
+import cn.bririrel.services.MainService;
+import cn.bririrel.video.gkk.R;
+import cn.ixtato.beans.db.DownloadBean;
+import cn.ixtato.beans.search.SearchVideoListBean;
+import cn.ixtato.views.CircleFlowIndicator;
+import cn.ixtato.views.ViewFlow;
+
+import com.a.lib.JarLib;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen's four tabs against the catalogue server. */
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest {
+
+	@Rule
+	public final TestRule server = StartAppTest.catalogue();
+
+	/** The player intent the activity started last: its component is checked, its extras returned. */
+	private static Intent player(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VodPlayActivity.class.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private static void assertStarted(Activity activity, Class<?> cls) {
+		assertEquals(cls.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		AppTestSupport.idleUntil(what, condition);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void homeShowsTheBannerAndGridAndOpensThePlayer() throws Exception {
+		MainActivityNew main = StartAppTest.home().get();
+		GridView grid = (GridView) main.findViewById(R.id.gvRecContent);
+		assertEquals(2 + 5, grid.getAdapter().getCount()); // the banner header's row, then CN08's sets
+		assertTrue(((ViewGroup) main.findViewById(R.id.viewflowindiclay)).getChildAt(0) instanceof CircleFlowIndicator);
+		assertEquals("海洋深处", text(main, R.id.tvBannerTitle));
+		idle(5000); // the banner flows on, its title follows
+		assertEquals("宇宙奥秘", text(main, R.id.tvBannerTitle));
+		ViewFlow flow = (ViewFlow) main.findViewById(R.id.vfHomeGallery);
+		flow.getSelectedView().findViewById(R.id.gallery_img).performClick();
+		Intent banner = player(main);
+		assertEquals("S02", banner.getStringExtra("vsetid"));
+		assertEquals(2, banner.getIntExtra("category", 0));
+
+		clickItem(grid, 2 + 1);
+		Intent item = player(main);
+		assertEquals("S02", item.getStringExtra("vsetid"));
+		assertEquals("cid=CN08", item.getStringExtra("cid"));
+		assertEquals(2, item.getIntExtra("category", 0));
+		assertTrue(item.getStringExtra("listUrl").endsWith("vsid=S02"));
+		assertTrue(item.getStringExtra("vsetImage").endsWith(".png"));
+	}
+
+	/** The grids of the category pages, in page order. */
+	private static List<GridView> pageGrids(Activity activity) {
+		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.pager);
+		List<GridView> grids = new ArrayList<GridView>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			grids.add((GridView) pager.getChildAt(i).findViewById(R.id.gvRecContentOther));
+		}
+		return grids;
+	}
+
+	/** Opens the categories tab and waits for its first page's grid. */
+	private static List<String> openCategories(final Activity main) throws Exception {
+		click(main, R.id.rbSearch);
+		waitFor("the first page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return main.findViewById(R.id.pager) != null && pageGrids(main).size() > 0
+						&& pageGrids(main).get(0).getAdapter() != null;
+			}
+		});
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			titles.add(((TextView) tabs.getChildAt(i)).getText().toString());
+		}
+		return titles;
+	}
+
+	@Test
+	public void categoriesShowOneTabPerTypeAndOpenThePlayer() throws Exception {
+		// without the home's filter URL (no network): nothing to show
+		AppTestSupport.network(-1);
+		AppTestSupport.bindable(MainService.class);
+		MainActivityNew offline = Robolectric.buildActivity(MainActivityNew.class,
+				new Intent().putExtra("nonet", true)).setup().get();
+		click(offline, R.id.rbSearch);
+		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+
+		assertStarted(offline, DownLoadMrgActivity.class); // the offline start's
+
+		final MainActivityNew main = StartAppTest.home().get();
+		assertEquals(Arrays.asList("自然", "历史", "人物", "科技"), openCategories(main));
+		GridView nature = pageGrids(main).get(0);
+		assertEquals(3, nature.getAdapter().getCount());
+		clickItem(nature, 1);
+		Intent intent = player(main);
+		assertEquals("S02", intent.getStringExtra("vsetid"));
+		assertEquals(2, intent.getIntExtra("category", 0));
+		assertEquals("cid=CN08", intent.getStringExtra("cid"));
+
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator)).getChildAt(0);
+		tabs.getChildAt(1).performClick();
+		waitFor("the history page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pageGrids(main).get(1).getAdapter() != null;
+			}
+		});
+		clickItem(pageGrids(main).get(1), 0);
+		assertEquals("S03", player(main).getStringExtra("vsetid"));
+		ShadowToast.reset();
+		tabs.getChildAt(3).performClick(); // 科技 has no sets: the server answers an errcode
+		waitFor("the no-data toast", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals(main.getString(R.string.vod_filter_nodata), ShadowToast.getTextOfLatestToast());
+		assertNull(pageGrids(main).get(3).getAdapter());
+	}
+
+	@Test
+	public void categoryThreeListsPlaylists() throws Exception {
+		CatalogueServer.start("src/test/resources/catalogue-cat3.json");
+		MainActivityNew main = StartAppTest.home().get();
+		clickItem((GridView) main.findViewById(R.id.gvRecContent), 2);
+		assertEquals(3, player(main).getIntExtra("category", 0));
+		// the first filter group, whatever its title; its pages list playlists
+		assertEquals(Arrays.asList("自然", "历史"), openCategories(main));
+		clickItem(pageGrids(main).get(0), 0);
+		Intent intent = player(main);
+		assertEquals(3, intent.getIntExtra("category", 0));
+		assertTrue(intent.getStringExtra("listUrl").endsWith("vsid=T01"));
+	}
+
+	/** The adapter of the search's video list (under the list's own header and the album grid). */
+	private static MyBaseAdapter videos(Activity main) {
+		ListView list = (ListView) main.findViewById(R.id.lvSearchVideoList);
+		return (MyBaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Waits until the video list holds count results whose first title has key. */
+	private static void waitForResults(final Activity main, final String key, final int count) throws Exception {
+		waitFor(count + " results for " + key, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<?> items = videos(main).getItems();
+				return items != null && items.size() == count
+						&& ((SearchVideoListBean) items.get(0)).getDretitle().contains(key);
+			}
+		});
+	}
+
+	private static List<String> history(Activity main) {
+		SearchHisDao dao = new SearchHisDao(main);
+		List<String> keys = dao.queryInfos(SearchFragment.SEARCH_BY_CONTENT);
+		dao.close();
+		assertEquals(keys, ((MyBaseAdapter) ((ListView) main.findViewById(R.id.mlvSearchHis)).getAdapter()).getItems());
+		return keys;
+	}
+
+	@Test
+	public void searchFindsByKeyboardButtonHotWordAndHistory() throws Exception {
+		MainActivityNew main = StartAppTest.home().get();
+		click(main, R.id.rbCollect);
+		GridView hot = (GridView) main.findViewById(R.id.mgvSearchHot);
+		assertEquals(Arrays.asList("自然", "历史", "宇宙", "海洋", "美食", "人物"),
+				((MyBaseAdapter) hot.getAdapter()).getItems());
+		click(main, R.id.btnSearchCancel); // empty input: nothing
+		assertEquals(View.GONE, main.findViewById(R.id.lvSearchVideoList).getVisibility());
+		assertEquals(0, history(main).size());
+
+		EditText input = (EditText) main.findViewById(R.id.etInput);
+		input.setText("海洋");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitForResults(main, "海洋", 20);
+		GridView albums = (GridView) main.findViewById(R.id.mgvResultVideos);
+		assertEquals(1, albums.getAdapter().getCount());
+		ListView list = (ListView) main.findViewById(R.id.lvSearchVideoList);
+		list.setSelection(2 + 19); // the last row: the footer shows, the next page loads
+		idle(100);
+		waitForResults(main, "海洋", 25);
+		list.setSelection(0);
+		idle(100);
+		long t = SystemClock.uptimeMillis();
+		for (int y = 10; y <= 410; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 10 ? MotionEvent.ACTION_DOWN
+					: y < 410 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 50, y, 0));
+		}
+		waitForResults(main, "海洋", 20); // pulled down: page 1 again
+
+		clickItem(list, 2);
+		Intent video = player(main);
+		assertEquals("p0125", video.getStringExtra("pid"));
+		assertEquals("海洋", video.getStringExtra("tag"));
+		assertTrue(video.getBooleanExtra("singleVideo", false));
+		clickItem(albums, 0);
+		Intent album = player(main);
+		assertEquals("S01", album.getStringExtra("vsetid"));
+		assertEquals("lanmu=1", album.getStringExtra("cid"));
+
+		clickItem(hot, 2);
+		waitForResults(main, "宇宙", 3);
+		input.setText("历史");
+		click(main, R.id.btnSearchCancel);
+		waitForResults(main, "历史", 4);
+		assertEquals(Arrays.asList("历史", "宇宙", "海洋"), history(main));
+		clickItem((ListView) main.findViewById(R.id.mlvSearchHis), 2);
+		waitForResults(main, "海洋", 20);
+
+		// back to the words: edit mode deletes one row, clear asks and deletes all
+		click(main, R.id.btnSearchClose);
+		click(main, R.id.btnHisEdit);
+		ListView his = (ListView) main.findViewById(R.id.mlvSearchHis);
+		View delete = his.getChildAt(0).findViewById(R.id.ivHisDel);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		idle(500);
+		assertEquals(2, history(main).size());
+		click(main, R.id.btnHisClear);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(main.getString(R.string.search_clear), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertEquals(0, history(main).size());
+	}
+
+	private static void dialogButton(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		idle(0);
+	}
+
+	@Test
+	public void settingsOpenTheirScreensClearTheCachesAndGateTheBitrate() throws Exception {
+		File videos = new File(Environment.getExternalStorageDirectory(), "gkkm3u8/p0101");
+		videos.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(videos, "0.ts"));
+		out.write(new byte[2048]);
+		out.close();
+		DownloadBean row = new DownloadBean();
+		row.setPid("p0101");
+		DownloadDao dao = new DownloadDao(AppTestSupport.app());
+		dao.addInfo(row);
+		dao.close();
+
+		ActivityController<MainActivityNew> controller = StartAppTest.home();
+		final MainActivityNew main = controller.get();
+		click(main, R.id.rbSetting);
+		assertEquals("2.00K", text(main, R.id.tvVideoSize));
+		assertEquals("标清", text(main, R.id.tvBite));
+		waitFor("the image cache size", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(main, R.id.tvCacheSize).length() > 0;
+			}
+		});
+
+		click(main, R.id.llCache);
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		waitFor("the cleared image cache", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(main, R.id.tvCacheSize).equals("0M");
+			}
+		});
+		assertEquals(0, new File("/sdcard/jsx/gkk/cache").listFiles().length);
+		click(main, R.id.llVideoCache);
+		dialogButton(DialogInterface.BUTTON_NEGATIVE); // its 确定
+		assertEquals("0M", text(main, R.id.tvVideoSize));
+		assertFalse(videos.exists());
+		dao = new DownloadDao(main);
+		assertEquals(0, dao.queryInfo().size());
+		dao.close();
+
+		click(main, R.id.llDownLoad);
+		assertStarted(main, DownLoadMrgActivity.class);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.llRemoveAd).getVisibility());
+		click(main, R.id.llRemoveAd);
+		assertStarted(main, AdGetActivity.class);
+		click(main, R.id.llCollect);
+		assertStarted(main, MyCollectionActivity.class);
+		click(main, R.id.llSuggest);
+		assertEquals("意见反馈暂不可用", ShadowToast.getTextOfLatestToast());
+		click(main, R.id.llExit);
+		assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
+
+		SharedPreferences prefs = main.getSharedPreferences("ad_on_off", 0);
+		click(main, R.id.llBite);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 超清 with 0 points
+		idle(0);
+		assertEquals("使用确认", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertFalse(prefs.contains("bite"));
+		JarLib.setPointsForTest(60);
+		controller.pause().resume();
+		idle(0);
+		click(main, R.id.llBite);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		idle(0);
+		assertEquals(1, prefs.getInt("bite", 0));
+		assertEquals("超清", text(main, R.id.tvBite));
+		click(main, R.id.llBite);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		idle(0);
+		assertEquals(0, prefs.getInt("bite", 1));
+		assertEquals("标清", text(main, R.id.tvBite));
+	}
+}

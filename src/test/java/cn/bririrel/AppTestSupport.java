@@ -11,11 +11,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import catalogue.CatalogueServer;
 import cn.bririrel.activity.LogoActivity;
+import cn.bririrel.activity.main.MainActivityNew;
+import cn.bririrel.services.MainService;
+
+import com.a.lib.JarLib;
 
 import java.util.concurrent.Callable;
 
@@ -27,6 +34,26 @@ import java.util.concurrent.Callable;
 public final class AppTestSupport {
 
 	private AppTestSupport() {
+	}
+
+	/**
+	 * Runs the catalogue server (shipped data) around a test; after it, sets back what tests change
+	 * in statics: the points balance and the category.
+	 */
+	public static TestRule catalogue() {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws Exception {
+				CatalogueServer.start(null);
+			}
+
+			@Override
+			protected void after() {
+				CatalogueServer.stop();
+				JarLib.setPointsForTest(0);
+				MainApplication.cat = 2;
+			}
+		};
 	}
 
 	public static MainApplication app() {
@@ -87,5 +114,11 @@ public final class AppTestSupport {
 			}
 		});
 		return shadowOf(logo).getNextStartedActivity();
+	}
+
+	/** Opens the main screen with the given intent (the splash's), MainService bound as Android would. */
+	public static MainActivityNew mainScreen(Intent intent) {
+		bindable(MainService.class);
+		return Robolectric.buildActivity(MainActivityNew.class, intent).setup().get();
 	}
 }

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import cn.bririrel.AppTestSupport;
 import cn.bririrel.activity.main.MainActivityNew;
 import cn.bririrel.activity.more.DownLoadMrgActivity;
-import cn.bririrel.services.MainService;
 
 import java.util.concurrent.Callable;
 
@@ -48,8 +47,7 @@ public class LogoActivityTest {
 		Intent main = shadowOf(logo).getNextStartedActivity();
 		assertEquals(MainActivityNew.class.getName(), main.getComponent().getClassName());
 		assertTrue(main.getBooleanExtra("nonet", false));
-		AppTestSupport.bindable(MainService.class);
-		MainActivityNew screen = Robolectric.buildActivity(MainActivityNew.class, main).setup().get();
+		MainActivityNew screen = AppTestSupport.mainScreen(main);
 		Intent downloads = shadowOf(screen).getNextStartedActivity();
 		assertEquals(DownLoadMrgActivity.class.getName(), downloads.getComponent().getClassName());
 		assertTrue(downloads.getBooleanExtra("nonet", false));

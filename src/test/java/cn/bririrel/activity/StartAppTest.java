@@ -16,14 +16,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import catalogue.CatalogueServer;
 import cn.bririrel.AppTestSupport;
-import cn.bririrel.MainApplication;
 import cn.bririrel.activity.main.MainActivityNew;
 import cn.bririrel.services.MainService;
 import cn.bririrel.video.gkk.R;
 
-import com.a.lib.JarLib;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +32,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,27 +49,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartAppTest {
 
 	@Rule
-	public final TestRule server = catalogue();
+	public final TestRule server = AppTestSupport.catalogue();
 
-	/**
-	 * Runs the catalogue server (shipped data) around a test; after it, sets back what tests change
-	 * in statics: the points balance and the category.
-	 */
-	public static TestRule catalogue() {
-		return new ExternalResource() {
-			@Override
-			protected void before() throws Exception {
-				CatalogueServer.start(null);
-			}
-
-			@Override
-			protected void after() {
-				CatalogueServer.stop();
-				JarLib.setPointsForTest(0);
-				MainApplication.cat = 2;
-			}
-		};
-	}
 
 	@Test
 	public void launcherRunsIntoTheHomeTab() throws Exception {

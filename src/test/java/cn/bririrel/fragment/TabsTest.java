@@ -37,7 +37,6 @@ import cn.bririrel.activity.play.VodPlayActivity;
 import cn.bririrel.adapter.MyBaseAdapter;
 import cn.bririrel.db.DownloadDao;
 import cn.bririrel.db.SearchHisDao;
-import cn.bririrel.services.MainService;
 import cn.bririrel.video.gkk.R;
 import cn.ixtato.beans.db.DownloadBean;
 import cn.ixtato.beans.search.SearchVideoListBean;
@@ -57,7 +56,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TabsTest {
 
 	@Rule
-	public final TestRule server = StartAppTest.catalogue();
+	public final TestRule server = AppTestSupport.catalogue();
 
 	/** The player intent the activity started last: its component is checked, its extras returned. */
 	private static Intent player(Activity activity) {
@@ -145,9 +143,7 @@ public class TabsTest {
 	public void categoriesShowOneTabPerTypeAndOpenThePlayer() throws Exception {
 		// without the home's filter URL (no network): nothing to show
 		AppTestSupport.network(-1);
-		AppTestSupport.bindable(MainService.class);
-		MainActivityNew offline = Robolectric.buildActivity(MainActivityNew.class,
-				new Intent().putExtra("nonet", true)).setup().get();
+		MainActivityNew offline = AppTestSupport.mainScreen(new Intent().putExtra("nonet", true));
 		click(offline, R.id.rbSearch);
 		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
 

@@ -44,6 +44,11 @@ public class WebService extends Service {
 						while (!serverSocket.isClosed()) {
 							try {
 								final Socket socket = serverSocket.accept();
+								if (serverSocket.isClosed()) {
+									// accepted in the moment the service was closing
+									socket.close();
+									break;
+								}
 								new Thread() {
 									@Override
 									public void run() {

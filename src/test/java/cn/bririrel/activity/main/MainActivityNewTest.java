@@ -40,7 +40,7 @@ public class MainActivityNewTest {
 			SettingFragment.class };
 
 	@Rule
-	public final TestRule server = StartAppTest.catalogue();
+	public final TestRule server = AppTestSupport.catalogue();
 
 	@Test
 	public void tabsKeepTheirFragmentsServicesRunAndBackTwiceExits() throws Exception {

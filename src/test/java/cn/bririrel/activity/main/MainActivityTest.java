@@ -301,9 +301,7 @@ public class MainActivityTest {
 	/** 去除广告, opened from the settings tab's remove-ads row of a new (unpaid) user. */
 	@Test
 	public void pointsScreenShowsPriceAndBalanceOpensOffersAndStoresTheBalance() throws Exception {
-		Intent main = AppTestSupport.splash();
-		AppTestSupport.bindable(MainService.class);
-		MainActivityNew home = Robolectric.buildActivity(MainActivityNew.class, main).setup().get();
+		MainActivityNew home = AppTestSupport.mainScreen(AppTestSupport.splash());
 		home.findViewById(R.id.rbSetting).performClick();
 		AppTestSupport.idleUntil("the settings tab", () -> home.findViewById(R.id.llRemoveAd) != null);
 		home.findViewById(R.id.llRemoveAd).performClick();

@@ -24,7 +24,7 @@ import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class DownLoadMrgActivityTest {
 
 	@Rule
-	public final ExternalResource server = Downloads.catalogueServer();
+	public final TestRule server = AppTestSupport.catalogue();
 
 	/** The text of a view in the row the list shows at position (0 is the header). */
 	private static String shown(ListView list, int position, int id) {

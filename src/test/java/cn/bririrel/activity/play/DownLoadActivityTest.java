@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DownLoadActivityTest {
 
 	@Rule
-	public final ExternalResource server = Downloads.catalogueServer();
+	public final TestRule server = AppTestSupport.catalogue();
 
 	/** What VodPlayActivity puts for set S01: its episodes and picks, their tab titles, the set id. */
 	private DownLoadActivity open() throws Exception {

@@ -34,7 +34,6 @@ import cn.bririrel.activity.main.MainActivityNew;
 import cn.bririrel.db.DianboCollectionDao;
 import cn.bririrel.db.DownloadDao;
 import cn.bririrel.db.HisRecordDao;
-import cn.bririrel.services.MainService;
 import cn.bririrel.utils.StringTools;
 import cn.bririrel.video.gkk.R;
 import cn.ixtato.beans.db.DownloadBean;
@@ -296,9 +295,7 @@ public class VodPlayActivityTest {
 		assertEquals("[选集, 精选]", AppTestSupport.app().getSectionTitles().toString());
 
 		// the main screen settles the ads gate: ads on at the unpaid balance
-		AppTestSupport.bindable(MainService.class);
-		Robolectric.buildActivity(MainActivityNew.class, main).setup();
-		AppTestSupport.bindable(DownloadService.class);
+		AppTestSupport.mainScreen(main);
 		VodPlayActivity first = single("p0302").get();
 		plays(first, HLS + "p0302/1500/index.m3u8");
 		first.findViewById(R.id.ivDownload).performClick();

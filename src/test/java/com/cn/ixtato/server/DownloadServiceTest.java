@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DownloadServiceTest {
 
 	@Rule
-	public final ExternalResource server = Downloads.catalogueServer();
+	public final TestRule server = AppTestSupport.catalogue();
 
 	private static void mark(String pid, String status) {
 		DownloadDao dao = new DownloadDao(AppTestSupport.app());

@@ -9,13 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import catalogue.CatalogueServer;
 import cn.bririrel.AppTestSupport;
 import cn.bririrel.activity.main.MainActivityNew;
 import cn.bririrel.beans.player.VideoListBean;
 import cn.bririrel.beans.player.VodPlayVideoItem;
 import cn.bririrel.db.DownloadDao;
-import cn.bririrel.services.MainService;
 import cn.bririrel.utils.HttpTools;
 import cn.bririrel.video.gkk.R;
 import cn.ixtato.beans.db.DownloadBean;
@@ -25,8 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.rules.ExternalResource;
-import org.robolectric.Robolectric;
 
 /**
  * What the download tests share: the app started as a user starts it (splash, then the main
@@ -40,25 +36,9 @@ public final class Downloads {
 	private Downloads() {
 	}
 
-	/** The catalogue server, from before each test to after it. */
-	public static ExternalResource catalogueServer() {
-		return new ExternalResource() {
-			@Override
-			protected void before() throws Exception {
-				CatalogueServer.start(null);
-			}
-
-			@Override
-			protected void after() {
-				CatalogueServer.stop();
-			}
-		};
-	}
 
 	public static MainActivityNew startApp() throws Exception {
-		Intent main = AppTestSupport.splash();
-		AppTestSupport.bindable(MainService.class);
-		return Robolectric.buildActivity(MainActivityNew.class, main).setup().get();
+		return AppTestSupport.mainScreen(AppTestSupport.splash());
 	}
 
 	/** The app started, then the download service ready to be bound. */

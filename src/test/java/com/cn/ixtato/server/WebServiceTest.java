@@ -6,8 +6,8 @@ import static org.junit.Assert.fail;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
-import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -48,7 +48,7 @@ public class WebServiceTest {
 		try {
 			get(playlist.getPath()).getResponseCode();
 			fail("still listening");
-		} catch (ConnectException expected) {
+		} catch (IOException expected) {
 		}
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the cntv player library's media player interface, which no registry serves. Only
+ * Stand-in for the player library's media player interface, which no registry serves. Only
  * its listener types are used.
  */
 package cntv.player.media.player;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the cntv player library's VideoView, which no registry serves. It is a plain View
+ * Stand-in for the player library's VideoView, which no registry serves. It is a plain View
  * that decodes and draws nothing and opens no connection: it keeps the URI it is given, "prepares"
  * PREPARE_DELAY ms later with the nominal duration NOMINAL_DURATION, and its position then
  * advances with the clock while started. All listeners are called on the main thread.

@@ -3,8 +3,10 @@
  * search), which can't be had here. It serves on 127.0.0.1:80 the shapes of README.md's
  * "Catalogue JSON contract" and computes every answer from a catalogue data file (catalogue.json
  * beside this file, or the file main() is given) and the request's parameters. In the data file
- * a set's videos are listed newest first, as the video lists answer them; "rec" names the videos
- * a set recommends; "img" is an image name, answered as a solid-colour PNG.
+ * a set's videos are listed newest first, as the newest-video query (no em) and the playlists
+ * answer them; the episode lists (em=01) answer them in episode order, first episode first; "rec"
+ * names the videos a set recommends, in the order em=02 answers them; "img" is an image name,
+ * answered as a solid-colour PNG.
  */
 package catalogue;
 
@@ -232,14 +234,20 @@ public class CatalogueServer {
 				"brief", "<p>" + set.get("desc") + "</p>", "videoItems", videoItems(maps(set.get("videos")))));
 	}
 
-	/** em=01 the set's episodes, em=02 its recommendations; n/p paged, videoCount over all pages. */
+	/**
+	 * em=01 the set's episodes in episode order, em=02 its recommendations, no em its videos newest
+	 * first; n/p paged, videoCount over all pages.
+	 */
 	private Object videoList(Map<String, String> q) {
 		Map<String, Object> set = sets.get(q.get("vsid"));
 		if (set == null) {
 			return ERROR;
 		}
 		List<Map<String, Object>> list = maps(set.get("videos"));
-		if ("02".equals(q.get("em"))) {
+		if ("01".equals(q.get("em"))) {
+			list = new ArrayList<Map<String, Object>>(list);
+			Collections.reverse(list);
+		} else if ("02".equals(q.get("em"))) {
 			list = new ArrayList<Map<String, Object>>();
 			for (Object vid : (List<?>) set.get("rec")) {
 				list.add(videos.get(vid));

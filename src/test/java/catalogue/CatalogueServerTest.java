@@ -121,8 +121,8 @@ public class CatalogueServerTest {
 		VideoListBean page2 = new VideoListCommand(paths.get("vlist_url") + "&vsid=S01&em=01&n=20&p=2").execute();
 		assertEquals(25, page2.getVideoCount());
 		assertEquals(5, page2.getVideoItems().size());
-		assertEquals("p0105", page2.getVideoItems().get(0).getVid()); // 575 s in the data
-		String master = new HttpVideoInfoCommand(paths.get("dianbo_url") + "pid=p0105").execute().getHls_url();
+		assertEquals("p0121", page2.getVideoItems().get(0).getVid()); // 第21集, 627 s in the data
+		String master = new HttpVideoInfoCommand(paths.get("dianbo_url") + "pid=p0121").execute().getHls_url();
 		Set<Integer> bands = new HashSet<Integer>();
 		String[] lines = HttpTools.post(master).split("\n");
 		for (int i = 0; i < lines.length; i++) {
@@ -141,7 +141,7 @@ public class CatalogueServerTest {
 					segment = variant.substring(0, variant.lastIndexOf('/') + 1) + line;
 				}
 			}
-			assertEquals(575, seconds);
+			assertEquals(627, seconds);
 			InputStream ts = new URL(segment).openStream();
 			assertEquals(0x47, ts.read()); // MPEG-TS sync byte
 			ts.close();

@@ -1499,6 +1499,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 				mSelectListView.setVisibility(View.GONE);
 				mSelectListView.setSelection(position);
 				mSelecButton.setTextColor(getResources().getColor(R.color.white));
+				mIsClickListview = false;
 				selectEpisode();
 				mVodViewPager.setCurrentItem(0);
 				changeVideo(position, true, false);
@@ -1511,6 +1512,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 				mJxListView.setVisibility(View.GONE);
 				mJxListView.setSelection(position);
 				mJxButton.setTextColor(getResources().getColor(R.color.white));
+				mIsClickListview = true;
 				if (mPageSize == 4) {
 					selectHot(1);
 					mVodViewPager.setCurrentItem(1);
@@ -2653,9 +2655,30 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 	}
 	
     private void SelectListView() {
+		showBigList(mSelectListView, mSelecButton, mPlayVideoItems);
 	}
 	
 	private void JxListView() {
+		showBigList(mJxListView, mJxButton, mPlayJXVideoItems);
+	}
+
+	/**
+	 * Full screen: opens list over items, the playing one marked, and closes the other list; tapping
+	 * the button of the open list closes it. A category-3 list has no episodes (items null).
+	 */
+	private void showBigList(ListView list, Button button, List<VodPlayVideoItem> items) {
+		boolean open = list.getVisibility() != View.VISIBLE;
+		initBigScreenTopBtn();
+		if (open && items != null) {
+			int playing = items.indexOf(mPlayVideoItem);
+			VodPlayListViewAdapter adapter = new VodPlayListViewAdapter(this);
+			adapter.setItems(items);
+			adapter.setPointer(playing);
+			list.setAdapter(adapter);
+			list.setSelection(playing);
+			list.setVisibility(View.VISIBLE);
+			button.setTextColor(getResources().getColor(R.color.text_selected));
+		}
 	}
 	
 	private void initBigScreenTopBtn() {

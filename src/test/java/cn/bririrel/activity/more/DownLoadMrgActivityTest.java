@@ -51,7 +51,7 @@ public class DownLoadMrgActivityTest {
 	public void tabsShowProgressAndEditDeletesAndClears() throws Exception {
 		DownloadService.DownloadBinder binder = Downloads.binder(Downloads.startAppWithService());
 		Downloads.queue(binder, 0, 2);
-		Downloads.waitForSegments("p0125", 2);
+		Downloads.waitForSegments("p0101", 2);
 
 		DownLoadMrgActivity screen = Robolectric.buildActivity(DownLoadMrgActivity.class).setup().get();
 		ListView loading = Downloads.page(screen, 0);
@@ -63,13 +63,13 @@ public class DownLoadMrgActivityTest {
 		assertFalse(memory, memory.endsWith(": 0B"));
 
 		// the finish moves the row to 已完成
-		Downloads.waitForFinish("p0125");
-		Downloads.waitForSegments("p0124", 2);
+		Downloads.waitForFinish("p0101");
+		Downloads.waitForSegments("p0102", 2);
 		assertEquals("100%", shown(loaded, 1, R.id.tv_living_text_view));
 		assertEquals(3, loading.getAdapter().getCount()); // with XListView's header and footer
 		Downloads.tap(loaded, 1);
 		Intent play = shadowOf(screen).getNextStartedActivity();
-		assertEquals("p0125", play.getStringExtra("pid"));
+		assertEquals("p0101", play.getStringExtra("pid"));
 		assertTrue(play.getBooleanExtra("singleVideo", false));
 
 		// the running row's percent is redrawn as segments arrive
@@ -79,22 +79,22 @@ public class DownLoadMrgActivityTest {
 
 		// a tap pauses the running row, a second one starts it again
 		Downloads.tap(loading, 1);
-		assertEquals("2", Downloads.status("p0124"));
+		assertEquals("2", Downloads.status("p0102"));
 		assertFalse(binder.isTaskProceing());
 		Downloads.idleFor(2100);
 		assertEquals("暂停下载", shown(loading, 1, R.id.tvStatusDown));
 		Downloads.tap(loading, 1);
-		assertEquals("3", Downloads.status("p0124"));
+		assertEquals("3", Downloads.status("p0102"));
 		assertTrue(binder.isTaskProceing());
 
 		// edit: delete buttons; a finished row goes with its folder
-		File done = Downloads.folder("p0125");
+		File done = Downloads.folder("p0101");
 		screen.findViewById(R.id.head_edit_button).performClick();
 		Downloads.idleFor(100);
 		View delete = loaded.getChildAt(1).findViewById(R.id.item_delete_image_button);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
-		assertNull(Downloads.status("p0125"));
+		assertNull(Downloads.status("p0101"));
 		assertFalse(done.exists());
 		assertEquals(2, loaded.getAdapter().getCount());
 
@@ -105,7 +105,7 @@ public class DownLoadMrgActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(binder.isTaskProceing());
-		assertNull(Downloads.status("p0124"));
+		assertNull(Downloads.status("p0102"));
 		assertEquals(2, loading.getAdapter().getCount());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.head_edit_button).getVisibility());
 

@@ -68,11 +68,11 @@ public class DownLoadActivityTest {
 		Downloads.tap(episodes, 1);
 		Downloads.tap(episodes, 2);
 		download(screen);
-		assertEquals("1", Downloads.status("p0124"));
+		assertEquals("1", Downloads.status("p0102"));
 
-		Downloads.waitForFinish("p0125");
-		Downloads.waitForFinish("p0124");
-		for (String pid : new String[] { "p0125", "p0124" }) {
+		Downloads.waitForFinish("p0101");
+		Downloads.waitForFinish("p0102");
+		for (String pid : new String[] { "p0101", "p0102" }) {
 			assertEquals("4", Downloads.status(pid));
 			File dir = Downloads.folder(pid);
 			int segments = Downloads.tsPoint(pid);
@@ -83,18 +83,18 @@ public class DownLoadActivityTest {
 			assertEquals(segments + 1, dir.list().length);
 			assertTrue(new File(dir, (segments - 1) + ".ts").length() > 0);
 		}
-		assertTrue(Downloads.tsPoint("p0125") > 50);
+		assertTrue(Downloads.tsPoint("p0101") > 50);
 		NotificationManager notifications = (NotificationManager) screen
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification done = shadowOf(notifications).getNotification(0);
-		assertEquals("海洋深处 第24集", done.tickerText.toString());
+		assertEquals("海洋深处 第2集", done.tickerText.toString());
 
 		TextView state = (TextView) Downloads.tap(episodes, 1).findViewById(R.id.tvStatus);
 		assertEquals("下载完成", state.getText().toString());
 		Intent play = shadowOf(screen).getNextStartedActivity();
 		assertEquals(VodPlayActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals("p0125", play.getStringExtra("pid"));
-		assertEquals("海洋深处 第25集", play.getStringExtra("title"));
+		assertEquals("p0101", play.getStringExtra("pid"));
+		assertEquals("海洋深处 第1集", play.getStringExtra("title"));
 		assertTrue(play.getBooleanExtra("singleVideo", false));
 	}
 
@@ -105,7 +105,7 @@ public class DownLoadActivityTest {
 		ListView episodes = Downloads.page(screen, 0);
 		Downloads.tap(episodes, 1);
 		download(screen);
-		assertEquals("1", Downloads.status("p0125"));
+		assertEquals("1", Downloads.status("p0101"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		TextView state = (TextView) Downloads.tap(episodes, 1).findViewById(R.id.tvStatus);
 		assertEquals("下载中", state.getText().toString());
@@ -120,11 +120,11 @@ public class DownLoadActivityTest {
 		download(screen);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("使用确认", shadowOf(dialog).getTitle().toString());
-		assertNull(Downloads.status("p0124"));
+		assertNull(Downloads.status("p0102"));
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.showedToast("暂无积分墙"));
-		Downloads.waitForFinish("p0125");
+		Downloads.waitForFinish("p0101");
 	}
 
 	@Test
@@ -133,6 +133,6 @@ public class DownLoadActivityTest {
 		DownLoadActivity screen = open();
 		download(screen);
 		assertEquals("请先选择", ShadowToast.getTextOfLatestToast());
-		assertNull(Downloads.status("p0125"));
+		assertNull(Downloads.status("p0101"));
 	}
 }

@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -172,7 +173,7 @@ public class VodPlayActivityTest {
 	public void albumTabsDetailsEpisodesPicksPagingAndAutoplay() throws Exception {
 		CatalogueServer.start(manyPicks());
 		VodPlayActivity a = album("S01").get();
-		plays(a, HLS + "p0125/1500/index.m3u8");
+		plays(a, HLS + "p0101/1500/index.m3u8");
 		ViewPager pager = (ViewPager) a.findViewById(R.id.vod_view_pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("选集精选详情", "" + pager.getAdapter().getPageTitle(0) + pager.getAdapter().getPageTitle(1)
@@ -180,7 +181,7 @@ public class VodPlayActivityTest {
 		assertEquals("类型：自然", ((TextView) a.findViewById(R.id.tvLeixing)).getText().toString());
 		assertEquals("年代：2013", ((TextView) a.findViewById(R.id.tvNianfen)).getText().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.tvDaoyan).getVisibility());
-		assertEquals("海洋深处 第25集", ((TextView) a.findViewById(R.id.head_channle_titile_text_view)).getText());
+		assertEquals("海洋深处 第1集", ((TextView) a.findViewById(R.id.head_channle_titile_text_view)).getText());
 
 		GridView grid = list(a, R.id.vod_jishu_gridview);
 		toEnd(grid);
@@ -191,10 +192,13 @@ public class VodPlayActivityTest {
 
 		picks.performItemClick(null, 3, 3);
 		plays(a, HLS + "p0103/1500/index.m3u8");
+		// the button 第2集 plays 第2集; at its end, 第3集 follows
+		assertEquals("第2集", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.btnJuji)).getText());
 		grid.performItemClick(null, 1, 1);
-		plays(a, HLS + "p0124/1500/index.m3u8");
+		plays(a, HLS + "p0102/1500/index.m3u8");
+		assertEquals("海洋深处 第2集", ((TextView) a.findViewById(R.id.head_channle_titile_text_view)).getText());
 		idle(VideoView.NOMINAL_DURATION);
-		plays(a, HLS + "p0123/1500/index.m3u8");
+		plays(a, HLS + "p0103/1500/index.m3u8");
 	}
 
 	@Test
@@ -237,15 +241,15 @@ public class VodPlayActivityTest {
 	@Test
 	public void leavingSavesThePositionAndReopeningResumesThereWithTheHint() throws Exception {
 		ActivityController<VodPlayActivity> c = album("S02");
-		plays(c.get(), HLS + "p0203/1500/index.m3u8");
+		plays(c.get(), HLS + "p0201/1500/index.m3u8");
 		idle(60000);
 		c.get().findViewById(R.id.btnXdhBack).performClick();
 		c.pause().stop().destroy();
-		int saved = new HisRecordDao(c.get()).hasInfo("p0203");
+		int saved = new HisRecordDao(c.get()).hasInfo("p0201");
 		assertTrue("saved " + saved, saved >= 60000 && saved < 70000);
 
 		VodPlayActivity a = album("S02").get();
-		plays(a, HLS + "p0203/1500/index.m3u8");
+		plays(a, HLS + "p0201/1500/index.m3u8");
 		assertTrue(player(a).getCurrentPosition() >= saved);
 		assertEquals("上次播放到" + StringTools.fromTimeToString(saved) + "，继续为您播放",
 				((TextView) a.findViewById(R.id.tvBufferSpeed)).getText().toString());
@@ -258,7 +262,7 @@ public class VodPlayActivityTest {
 	@Test
 	public void collectAddsAndRemovesTheSetAndTheIconFollows() throws Exception {
 		VodPlayActivity a = album("S01").get();
-		plays(a, HLS + "p0125/1500/index.m3u8");
+		plays(a, HLS + "p0101/1500/index.m3u8");
 		View collect = a.findViewById(R.id.btnXdhCollect);
 		assertEquals(R.drawable.xdh_collect_1, background(collect));
 		collect.performClick();
@@ -285,7 +289,7 @@ public class VodPlayActivityTest {
 
 		CatalogueServer.start(null);
 		VodPlayActivity a = album("S01").get();
-		plays(a, HLS + "p0125/1500/index.m3u8");
+		plays(a, HLS + "p0101/1500/index.m3u8");
 		a.findViewById(R.id.btnXdhDownload).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(DownLoadActivity.class.getName(), next.getComponent().getClassName());
@@ -312,7 +316,7 @@ public class VodPlayActivityTest {
 	@Test
 	public void playPauseSeekBarAndProgress() throws Exception {
 		VodPlayActivity a = album("S02").get();
-		plays(a, HLS + "p0203/1500/index.m3u8");
+		plays(a, HLS + "p0201/1500/index.m3u8");
 		View play = a.findViewById(R.id.ibPlay);
 		play.performClick();
 		idle(10);
@@ -363,7 +367,7 @@ public class VodPlayActivityTest {
 	public void fullScreenBackAndGesturesForSeekAndVolume() throws Exception {
 		ActivityController<VodPlayActivity> c = album("S02");
 		VodPlayActivity a = c.get();
-		plays(a, HLS + "p0203/1500/index.m3u8");
+		plays(a, HLS + "p0201/1500/index.m3u8");
 		View video = a.findViewById(R.id.flVideo);
 		int before = player(a).getCurrentPosition();
 		drag(video, 90, 0);
@@ -384,6 +388,35 @@ public class VodPlayActivityTest {
 		tap(video);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rlVodBigPlayHead).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.flBigControls).getVisibility());
+
+		// 选集 lists the episodes, the playing one marked; 精选 swaps in the picks; a row tap plays it
+		TextView select = (TextView) a.findViewById(R.id.btnSelect);
+		TextView picks = (TextView) a.findViewById(R.id.btnJx);
+		ListView episodes = (ListView) a.findViewById(R.id.lvRight);
+		ListView jx = (ListView) a.findViewById(R.id.lvRightJx);
+		int selected = a.getResources().getColor(R.color.text_selected);
+		select.performClick();
+		assertEquals(View.VISIBLE, episodes.getVisibility());
+		assertEquals(3, episodes.getAdapter().getCount());
+		assertEquals(selected, select.getCurrentTextColor());
+		assertEquals(selected, ((TextView) episodes.getAdapter().getView(0, null, episodes)
+				.findViewById(R.id.tvTitle)).getCurrentTextColor());
+		picks.performClick();
+		assertEquals(View.GONE, episodes.getVisibility());
+		assertEquals(a.getResources().getColor(R.color.white), select.getCurrentTextColor());
+		assertEquals(View.VISIBLE, jx.getVisibility());
+		assertEquals(selected, picks.getCurrentTextColor());
+		picks.performClick();
+		assertEquals(View.GONE, jx.getVisibility());
+		picks.performClick();
+		assertEquals("自然的力量 第2集", ((TextView) jx.getAdapter().getView(1, null, jx)
+				.findViewById(R.id.tvTitle)).getText().toString());
+		jx.performItemClick(null, 1, 1);
+		assertEquals(View.GONE, jx.getVisibility());
+		plays(a, HLS + "p0502/1500/index.m3u8");
+		select.performClick();
+		episodes.performItemClick(null, 2, 2);
+		plays(a, HLS + "p0203/1500/index.m3u8");
 
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());

@@ -50,48 +50,48 @@ public class DownloadServiceTest {
 		DownloadService service = Downloads.startAppWithService();
 		DownloadService.DownloadBinder binder = Downloads.binder(service);
 		Downloads.queue(binder, 0, 2);
-		Downloads.waitForSegments("p0125", 3);
+		Downloads.waitForSegments("p0101", 3);
 
 		// pausing the running one starts the next waiting one, at the rate chosen by then (超清:
 		// the highest)
 		AppTestSupport.app().getSharedPreferences("ad_on_off", 0).edit().putInt("bite", 1).commit();
-		pause(binder, "p0125");
-		Downloads.waitForSegments("p0124", 1);
-		assertTrue(Downloads.row("p0124").getDownload_url().endsWith("/p0124/1500/index.m3u8"));
-		pause(binder, "p0124");
+		pause(binder, "p0101");
+		Downloads.waitForSegments("p0102", 1);
+		assertTrue(Downloads.row("p0102").getDownload_url().endsWith("/p0102/1500/index.m3u8"));
+		pause(binder, "p0102");
 		assertFalse(binder.isTaskProceing());
-		int saved = Downloads.tsPoint("p0125");
-		int other = Downloads.tsPoint("p0124");
+		int saved = Downloads.tsPoint("p0101");
+		int other = Downloads.tsPoint("p0102");
 		Downloads.idleFor(500);
-		assertEquals(saved, Downloads.tsPoint("p0125"));
-		assertEquals("2", Downloads.status("p0125"));
+		assertEquals(saved, Downloads.tsPoint("p0101"));
+		assertEquals("2", Downloads.status("p0101"));
 
 		// the app is closed and opened again; a segment fetched before the pause is removed, so
 		// only a resume from ts_point leaves it missing
 		service.onDestroy();
-		File dir = Downloads.folder("p0125");
+		File dir = Downloads.folder("p0101");
 		assertTrue(new File(dir, "0.ts").delete());
 		service = AppTestSupport.bindable(DownloadService.class);
 		binder = Downloads.binder(service);
 		assertEquals(2, binder.getListData().size());
-		resume(binder, "p0125");
-		Downloads.waitForFinish("p0125");
-		assertEquals("4", Downloads.status("p0125"));
-		int segments = Downloads.tsPoint("p0125");
+		resume(binder, "p0101");
+		Downloads.waitForFinish("p0101");
+		assertEquals("4", Downloads.status("p0101"));
+		int segments = Downloads.tsPoint("p0101");
 		assertFalse(new File(dir, "0.ts").exists());
 		assertTrue(new File(dir, saved + ".ts").isFile());
 		assertEquals(segments, dir.list().length);
 		// the row keeps its rate's address, where a later resume finds the folder again
-		assertTrue(Downloads.row("p0125").getDownload_url().endsWith("/p0125/300/index.m3u8"));
+		assertTrue(Downloads.row("p0101").getDownload_url().endsWith("/p0101/300/index.m3u8"));
 
 		// the paused one stays paused
 		assertFalse(binder.isTaskProceing());
-		assertEquals("2", Downloads.status("p0124"));
-		assertEquals(other, Downloads.tsPoint("p0124"));
+		assertEquals("2", Downloads.status("p0102"));
+		assertEquals(other, Downloads.tsPoint("p0102"));
 
 		// the server goes away in the middle of a download
-		resume(binder, "p0124");
-		Downloads.waitForSegments("p0124", other + 1);
+		resume(binder, "p0102");
+		Downloads.waitForSegments("p0102", other + 1);
 		CatalogueServer.stop();
 		AppTestSupport.idleUntil("the failure toast", new Callable<Boolean>() {
 			@Override

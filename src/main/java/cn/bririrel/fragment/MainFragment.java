@@ -137,6 +137,12 @@ public class MainFragment  extends BaseFragment{
 	
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mIsDestory = true;
+	}
+
+	@Override
 	public void initData() {
 		String jiluUrl = null;
 		recAdapter = new RecRightSectionAdapter(that);		

@@ -677,6 +677,8 @@ public class SearchFragment extends BaseFragment {
 												.setVisibility(View.GONE);
 										mContentResultVideoAdapter
 												.setItems(new ArrayList<SearchVideoListBean>());
+										mContentResultVideoAdapter
+												.notifyDataSetChanged();
 									}
 
 								} else {

@@ -2,6 +2,9 @@ package cn.bririrel.utils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -19,12 +22,24 @@ public class HttpTools {
 
 	/** 连接和读取超时（毫秒） */
 	private static final int TIMEOUT = 10000;
+	/**
+	 * Runs of what a URL can't hold: white space, control and non-ASCII characters, "<>\^`{|} and a
+	 * % that starts no %XX escape.
+	 */
+	private static final Pattern UNSAFE = Pattern.compile("([^\\x21-\\x7e]|[\"<>\\\\^`{|}]|%(?![0-9A-Fa-f]{2}))+");
 
 	/**
 	 * POSTs to the whole url (its query included, no body) and returns the reply body as UTF-8
-	 * text. Throws on a bad url, a network error or a status other than 200.
+	 * text. What a URL can't hold (a search key's space, say) is sent UTF-8 percent-encoded; %XX
+	 * escapes stay as they are. Throws on a bad url, a network error or a status other than 200.
 	 */
 	public static String post(String url) throws Exception {
+		Matcher unsafe = UNSAFE.matcher(url);
+		StringBuffer encoded = new StringBuffer();
+		while (unsafe.find()) {
+			unsafe.appendReplacement(encoded, URLEncoder.encode(unsafe.group(), "UTF-8").replace("+", "%20"));
+		}
+		url = unsafe.appendTail(encoded).toString();
 		HttpParams httpParams = new BasicHttpParams();
 		httpParams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, TIMEOUT);
 		httpParams.setParameter(CoreConnectionPNames.SO_TIMEOUT, TIMEOUT);

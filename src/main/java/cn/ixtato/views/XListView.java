@@ -76,6 +76,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderView.addView(mHeaderTime);
 		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(mHeaderView, null, false);
+		setHeaderHeight(0);
 
 		LinearLayout footer = new LinearLayout(context);
 		footer.setGravity(Gravity.CENTER);
@@ -145,6 +146,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private void setHeaderHeight(int height) {
 		mHeaderView.getLayoutParams().height = Math.max(height, 0);
+		// A ListView measures a header of height 0 at its natural size: closed, it shows nothing.
+		int shown = height > 0 ? View.VISIBLE : View.GONE;
+		mHeaderHint.setVisibility(shown);
+		mHeaderTime.setVisibility(shown);
 		mHeaderView.requestLayout();
 		if (!mPullRefreshing) {
 			mHeaderHint.setText(height >= mRefreshHeight ? "松开刷新数据" : "下拉刷新");

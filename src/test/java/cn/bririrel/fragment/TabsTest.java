@@ -37,6 +37,7 @@ import cn.bririrel.activity.play.VodPlayActivity;
 import cn.bririrel.adapter.MyBaseAdapter;
 import cn.bririrel.db.DownloadDao;
 import cn.bririrel.db.SearchHisDao;
+import cn.bririrel.services.MainService;
 import cn.bririrel.video.gkk.R;
 import cn.ixtato.beans.db.DownloadBean;
 import cn.ixtato.beans.search.SearchVideoListBean;
@@ -44,18 +45,23 @@ import cn.ixtato.views.CircleFlowIndicator;
 import cn.ixtato.views.ViewFlow;
 
 import com.a.lib.JarLib;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -89,7 +95,38 @@ public class TabsTest {
 
 	@Test
 	public void homeShowsTheBannerAndGridAndOpensThePlayer() throws Exception {
-		MainActivityNew main = StartAppTest.home().get();
+		// on a slow network the user leaves before the home's answer: it arrives and ends quietly
+		final CountDownLatch left = new CountDownLatch(1);
+		final CountDownLatch answered = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", exchange -> {
+			try {
+				left.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			byte[] body = "{\"data\":{\"categoryList\":[{\"title\":\"记录片\",\"category\":\"2\"}]}}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+			answered.countDown();
+		});
+		slow.start();
+		Intent intent = AppTestSupport.splash();
+		String home = AppTestSupport.app().getPaths().put("newdianbo_url",
+				"http://127.0.0.1:" + slow.getAddress().getPort() + "/");
+		AppTestSupport.bindable(MainService.class);
+		Robolectric.buildActivity(MainActivityNew.class, intent).setup().pause().stop().destroy();
+		left.countDown();
+		answered.await();
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			idle(0);
+		}
+		slow.stop(0);
+		AppTestSupport.app().getPaths().put("newdianbo_url", home);
+
+		MainActivityNew main = StartAppTest.waitForHome(intent).get();
 		GridView grid = (GridView) main.findViewById(R.id.gvRecContent);
 		assertEquals(2 + 5, grid.getAdapter().getCount()); // the banner header's row, then CN08's sets
 		assertTrue(((ViewGroup) main.findViewById(R.id.viewflowindiclay)).getChildAt(0) instanceof CircleFlowIndicator);
@@ -285,6 +322,21 @@ public class TabsTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
 		assertEquals(0, history(main).size());
+
+		// after results, a key with no match leaves nothing to tap; a key with a space reaches the server
+		input.setText("海洋");
+		click(main, R.id.btnSearchCancel);
+		waitForResults(main, "海洋", 20);
+		input.setText("无此词");
+		click(main, R.id.btnSearchCancel);
+		waitFor("no results", () -> videos(main).getItems().isEmpty());
+		idle(100);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			assertNull(list.getChildAt(i).findViewById(R.id.tvDuration)); // no video row left to tap
+		}
+		input.setText("深处 第2");
+		click(main, R.id.btnSearchCancel);
+		waitForResults(main, "深处 第2", 7); // 第25集 to 第20集, 第2集
 	}
 
 	private static void dialogButton(int which) {

@@ -4,6 +4,10 @@ import static cn.bririrel.utils.HttpTools.getVarientPlaylist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 
 public class HttpToolsTest {
@@ -20,5 +24,24 @@ public class HttpToolsTest {
 		// end of the playlist: the player keeps that quality unset
 		assertNull(getVarientPlaylist(master, null));
 		assertNull(getVarientPlaylist(master, " "));
+	}
+
+	@Test
+	public void postPercentEncodesWhatAUrlCantHoldAndKeepsEscapes() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = exchange.getRequestURI().getRawQuery().getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		try {
+			assertEquals("qtext=%E6%B7%B1%E5%A4%84%20%E7%AC%AC2&fl=%E8%87%AA&p=100%25",
+					HttpTools.post("http://127.0.0.1:" + server.getAddress().getPort()
+							+ "/so?qtext=深处 第2&fl=%E8%87%AA&p=100%"));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package cn.ixtato.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,6 +84,23 @@ public class ListViewsTest {
 		tap(list, "a");
 		// DownLoadActivity, DownLoadMrgActivity, VodPlayActivity: position - 1
 		assertEquals(Arrays.asList("1:a"), clicks);
+
+		// the refresh header takes no room until pulled; pulled, it shows its hint
+		ViewGroup refresh = (ViewGroup) list.getChildAt(0);
+		assertEquals(0, refresh.getHeight());
+		TextView hint = (TextView) refresh.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 60, 0));
+		idle(0);
+		assertTrue(refresh.getHeight() > 0);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		assertEquals("下拉刷新", hint.getText().toString());
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 260, 0));
+		assertEquals("松开刷新数据", hint.getText().toString());
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 260, 0));
+		idle(0);
+		assertEquals(0, refresh.getHeight());
 
 		XListView withHeader = new XListView(activity);
 		TextView header = new TextView(activity);

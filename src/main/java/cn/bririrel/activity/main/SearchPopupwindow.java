@@ -590,6 +590,7 @@ public class SearchPopupwindow extends PopupWindow {
                                 // Without video items, an empty list is set so results from an
                                 // earlier keyword do not remain.
                                 mContentResultVideoAdapter.setItems(new ArrayList<SearchVideoListBean>());
+                                mContentResultVideoAdapter.notifyDataSetChanged();
                             }
 
                         } else {

@@ -109,8 +109,8 @@ public class MyCollectionActivity extends BaseActivity {
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// Messages that arrive after finish() are dropped, because finish() clears this flag,
-			// so a late database read never touches the views.
+			// Messages that arrive after finish() or onDestroy() are dropped, because both clear this
+			// flag, so a late database read never touches the views.
 			if (mIsActivityAlive) {
 				switch (msg.what) {
 				case MSG_READ_DATA_SUCCESS:
@@ -208,8 +208,9 @@ public class MyCollectionActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 
-				// Edit mode is entered only when there is data and it is not already active.
-				if ((!mIsChannelContainerEmpty || !mIsVideoContainerEmpty) &&
+				// Edit mode is entered only when the data is loaded, not empty and not already in edit mode.
+				if (mCollectionMultiComnListViewAdapter != null &&
+					(!mIsChannelContainerEmpty || !mIsVideoContainerEmpty) &&
 					!mIsDeleteItemStatus) {
 					// 不为"删除状态"时,处理UI响应
 					mIsDeleteItemStatus = true;
@@ -519,7 +520,8 @@ public class MyCollectionActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// These references are released after super.onDestroy().
+		// These references are released after super.onDestroy(); a pending load message is ignored.
+		mIsActivityAlive = false;
 		mShowStatusRelativeLayout = null;
 		mEditStatusRelativeLayout = null;
 		

@@ -68,7 +68,7 @@ public class CollectionMultiColumnListViewAdapter extends MyBaseAdapter {
 			 viewHolder.mItemDeleteImageButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						deleteViewListItem(position, viewItem);
+						deleteViewListItem(bean, viewItem);
 					}
 			});
 		     // INVISIBLE rather than GONE keeps the button's space, so the row layout does not
@@ -88,7 +88,7 @@ public class CollectionMultiColumnListViewAdapter extends MyBaseAdapter {
 			viewHolder.mItemDeleteImageButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					deleteViewListItem(position, viewItem);
+					deleteViewListItem(bean, viewItem);
 				}
 			});
 		     if (mIsCanDeleteItem) {
@@ -104,20 +104,20 @@ public class CollectionMultiColumnListViewAdapter extends MyBaseAdapter {
 	}
 	
 	/**
-	 * Collapses the row, then on animation end deletes the record by vsetid, removes the list
-	 * entry at position and refreshes. position is the index captured when the row was bound.
+	 * Collapses the row, then on animation end deletes the record by vsetid, removes the row's
+	 * bean from the list and refreshes. The bean, not its index, is kept, since an earlier
+	 * removal may have shifted the indexes meanwhile.
 	 */
-	private void deleteViewListItem(final int position, final View viewItem) {
+	private void deleteViewListItem(final VodCollectBean bean, final View viewItem) {
 		    Animation.AnimationListener animationListener = new Animation.AnimationListener() {
 	            @Override
 	            public void onAnimationEnd(Animation animation) {
-	            	VodCollectBean bean = (VodCollectBean) items.get(position);
 	    			DianboCollectionDao liveChannelDao = new DianboCollectionDao(mContext);
 	    			// The database record is removed before the list entry, and both happen only
 	    			// after the collapse has finished.
 	    			liveChannelDao.deleteInfo(bean.getVsetid());
 	    			liveChannelDao.close();
-		            items.remove(position);
+		            items.remove(bean);
 		            ViewHolder viewHolder = (ViewHolder) (viewItem.getTag());
 		            // The collapsed view's layout height was changed, so its holder is flagged
 		            // with mNeedInflate.

@@ -112,7 +112,8 @@ public class MyCollectionActivityTest {
 	public void tapOpensThePlayerEditDeletesAndClears() throws Exception {
 		collect("S01", "2", "海洋深处", "ocean");
 		collect("S02", "1", "宇宙奥秘", "space");
-		MyCollectionActivity activity = open(2);
+		collect("S03", "2", "森林", "forest");
+		MyCollectionActivity activity = open(3);
 		MultiColumnListView list = list(activity);
 		assertEquals("宇宙奥秘", ((TextView) list.getChildAt(1).findViewById(R.id.tvUpdateTitle)).getText().toString());
 		assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.item_delete_image_button).getVisibility());
@@ -137,11 +138,14 @@ public class MyCollectionActivityTest {
 		idle(500);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
+		// two rows deleted within one collapse, the lower one second: the two tapped go
+		list.getChildAt(0).findViewById(R.id.item_delete_image_button).performClick();
 		second.findViewById(R.id.item_delete_image_button).performClick();
-		assertEquals(2, stored());
+		assertEquals(3, stored());
 		idle(500);
 		assertEquals(1, stored());
 		assertEquals(1, list.getChildCount());
+		assertEquals("森林", ((TextView) list.getChildAt(0).findViewById(R.id.tvUpdateTitle)).getText().toString());
 
 		activity.findViewById(R.id.head_delete_all_button).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -155,6 +159,10 @@ public class MyCollectionActivityTest {
 
 	@Test
 	public void emptyShowsTheTipAndAFlingRightCloses() throws Exception {
+		// 编辑 before the list is read changes nothing
+		MyCollectionActivity loading = Robolectric.buildActivity(MyCollectionActivity.class).create().get();
+		loading.findViewById(R.id.head_edit_button).performClick();
+		assertEquals(View.INVISIBLE, loading.findViewById(R.id.edit_status_relative_layout).getVisibility());
 		MyCollectionActivity activity = open(0);
 		activity.findViewById(R.id.head_edit_button).performClick();
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.edit_status_relative_layout).getVisibility());

@@ -808,8 +808,11 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 			Logs.e("jsx==mSystemPlayer==","null");
 		}
 		Logs.e("jsx==onResume==","onResume");
-		if(mAdRelativeLayout!=null){
-			mAdRelativeLayout.setVisibility(View.GONE);
+		// onPause paused the player but left mIsPlaying set, so a video that was playing goes on.
+		if(mIsPlaying){
+			if(mAdRelativeLayout!=null){
+				mAdRelativeLayout.setVisibility(View.GONE);
+			}
 			mPlayButton.setImageResource(R.drawable.bo_fang_normal_big);
 			mPlayBigButton.setImageResource(R.drawable.bo_fang_normal_big);
 			mSystemPlayer.seekTo(mCurrentPosition);
@@ -1103,9 +1106,10 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 									msg.obj=is;
 									// Rechecked after the connection opens, because the user may
 									// have switched videos while it was connecting. A stale stream
-									// is not posted.
-									if(mBitNum!=mCallNetworkNum){
+									// is closed, not posted.
+									if(num!=mCallNetworkNum){
 										Logs.e("jsx==getInputStream==","mBitNum != num-----mBitNum != num-----mBitNum != num-----mBitNum != num");
+										is.close();
 										return;
 									}else{
 										playHandler.sendMessage(msg);
@@ -1230,7 +1234,12 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 			}  
 		} catch (Exception e) {
 			e.printStackTrace();
-		}  
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	// Sent even when parsing threw, so playCnd always runs. If no slot was filled, it reports a
 	// load failure instead of leaving the spinner running. The message moves the work back to the
 	// UI thread, because this method runs on a worker thread.
@@ -2283,6 +2292,8 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 		Logs.e("jsx=VodPlayActivity", "onDestroy");
 		mIsDestory=true;
 		stopPlayer();
+		// Ends the buffering readout loop, which re-posts itself (displayBuffer).
+		playHandler.removeMessages(1000);
 		
 		SharedPreferences spt = getSharedPreferences("setting_isCallOnPause",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = spt.edit();
@@ -2829,12 +2840,12 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 			switch (keycode) {
 			case  KeyEvent.KEYCODE_VOLUME_UP:
 				if (action == KeyEvent.ACTION_UP){  
-			        audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);  
+			        mVolume = audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);  
 				}    
 			    break;  
 			case  KeyEvent.KEYCODE_VOLUME_DOWN:
 				if (action == KeyEvent.ACTION_UP){
-					audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC); 
+					mVolume = audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC); 
 				}
 			    break;  
 			default:

@@ -242,7 +242,12 @@ public class VodPlayActivityTest {
 	public void leavingSavesThePositionAndReopeningResumesThereWithTheHint() throws Exception {
 		ActivityController<VodPlayActivity> c = album("S02");
 		plays(c.get(), HLS + "p0201/1500/index.m3u8");
-		idle(60000);
+		idle(30000);
+		// to the background and back: playback goes on
+		c.pause().stop().restart().resume();
+		int back = player(c.get()).getCurrentPosition();
+		idle(30000);
+		assertEquals(back + 30000, player(c.get()).getCurrentPosition());
 		c.get().findViewById(R.id.btnXdhBack).performClick();
 		c.pause().stop().destroy();
 		int saved = new HisRecordDao(c.get()).hasInfo("p0201");
@@ -253,6 +258,14 @@ public class VodPlayActivityTest {
 		assertTrue(player(a).getCurrentPosition() >= saved);
 		assertEquals("上次播放到" + StringTools.fromTimeToString(saved) + "，继续为您播放",
 				((TextView) a.findViewById(R.id.tvBufferSpeed)).getText().toString());
+
+		// left while still buffering: the speed readout stops
+		ActivityController<VodPlayActivity> d = album("S01");
+		d.pause().stop().destroy();
+		View speed = d.get().findViewById(R.id.tvBufferSpeed);
+		speed.setVisibility(View.GONE);
+		idle(2000);
+		assertEquals(View.GONE, speed.getVisibility());
 	}
 
 	private static int background(View v) {

@@ -100,7 +100,7 @@ public class MainApplication extends Application {
 	public List<VodPlayVideoItem> downloadXjItems;//下载集
 	public List<VodPlayVideoItem> downloadJxItems;//下载剧          
 	private String filterUrl;//过滤url
-	public boolean timerStatus = false;
+	public volatile boolean timerStatus = false;
 
 	private boolean isShowHpAd=false;
 	public boolean isShowHpAd() {
@@ -178,7 +178,7 @@ public class MainApplication extends Application {
 		return curTime;
 	}
 
-	private long curTime = 0;
+	private volatile long curTime = 0;
 	
 	
 	@SuppressWarnings("deprecation")
@@ -198,8 +198,10 @@ public class MainApplication extends Application {
 	}
 
 	public void timerClock() {
-		// Each call starts a new Timer and replaces the reference. Cancelling then reaches only
-		// the latest timer.
+		// Each call cancels the previous Timer, if any, then starts a new one, so only one runs.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// First tick has no delay, then one tick per second. After 5 s, curTime has grown by about
 		// 6.
@@ -222,7 +224,7 @@ public class MainApplication extends Application {
 
 		@Override
 		public void run() {
-			// Plain long field, written here and read from other threads without locking.
+			// Volatile long field, written here and read from other threads without locking.
 			curTime++;
 			if (timerStatus) {
 				timer.cancel();

@@ -129,7 +129,8 @@ public class CatFragment extends BaseFragment{
 		cmd.addCallBack("typeCallBack", new ICallBack<List<ChannelTypeBean>>() {
 			@Override
 			public void callBack(AbstractCommand<List<ChannelTypeBean>> paramT, List<ChannelTypeBean> result, Exception paramK) {
-				if(result != null){
+				// An answer that arrives after the fragment has left its activity is dropped.
+				if(result != null && isAdded()){
 					for(int i=0;i<result.size();i++){
 						ChannelTypeBean bean = result.get(i);
 						// With mCat 3 the first bean is taken; otherwise only the bean whose title
@@ -151,7 +152,7 @@ public class CatFragment extends BaseFragment{
 							mVodDetailNewBean = new VodDetailNewBean[mPageCount];
 							mVodCatDetailNewBean =  new VodDetailCatThrBean[mPageCount];
 								sectionTitles.clear();
-								for(int j=0;j<mChannelTypeBean.getItems().size();j++){
+								for(int j=0;j<mPageCount;j++){
 									sectionTitles.add(mChannelTypeBean.getItems().get(j));
 								}
 							initViewPage();
@@ -170,7 +171,7 @@ public class CatFragment extends BaseFragment{
 							}
 							mVodDetailNewBean = new VodDetailNewBean[mPageCount];
 								sectionTitles.clear();
-								for(int j=0;j<mChannelTypeBean.getItems().size();j++){
+								for(int j=0;j<mPageCount;j++){
 									sectionTitles.add(mChannelTypeBean.getItems().get(j));
 								}
 							initViewPage();
@@ -200,9 +201,11 @@ public class CatFragment extends BaseFragment{
 		// Keeps every page attached, so instantiateItem/destroyItem rarely churn the prebuilt
 		// views.
 		mViewPager.setOffscreenPageLimit(mPageCount);
-		// The first page is loaded directly because the listener below fires only on later page
-		// changes.
-		initContentView(0);
+		// The first page, if there is one, is loaded directly because the listener below fires
+		// only on later page changes.
+		if (mPageCount > 0) {
+			initContentView(0);
+		}
 		mTabPageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {

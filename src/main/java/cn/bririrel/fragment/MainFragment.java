@@ -80,8 +80,8 @@ public class MainFragment  extends BaseFragment{
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			switch(what){
-			// Retries every 10 seconds until ad info is available, then inserts one ad placeholder
-			// at adPosition.
+			// Retries every 10 seconds until ad info is available or the fragment is destroyed,
+			// then inserts one ad placeholder at adPosition.
 			case YSDEALAY:					
 				VodErjiItemBean liveCctvChannelBean = new VodErjiItemBean();
 				LibAdInfo adInfo=JarLib.getAdInfo();	
@@ -140,6 +140,7 @@ public class MainFragment  extends BaseFragment{
 	public void onDestroy() {
 		super.onDestroy();
 		mIsDestory = true;
+		handler.removeMessages(YSDEALAY);
 	}
 
 	@Override
@@ -165,8 +166,13 @@ public class MainFragment  extends BaseFragment{
 
 				// Callbacks can arrive after the fragment is destroyed; views must not be touched
 				// then.
-				if(mIsDestory||null==result)
-					return;						
+				if(mIsDestory)
+					return;
+				if(null==result){
+					// A null result is reported as a network timeout.
+					DialogUtils.getInstance().showToast(that, R.string.network_link_timeout );
+					return;
+				}
 				List<CategoryListBean> beans = result.getmCategoryListBeans();
 				for(int i = 0;i<beans.size();i++){
 					CategoryListBean bean = beans.get(i);

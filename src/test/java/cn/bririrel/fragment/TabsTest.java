@@ -51,6 +51,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,11 +95,9 @@ public class TabsTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void homeShowsTheBannerAndGridAndOpensThePlayer() throws Exception {
-		// on a slow network the user leaves before the home's answer: it arrives and ends quietly
-		final CountDownLatch left = new CountDownLatch(1);
-		final CountDownLatch answered = new CountDownLatch(1);
+	/** A server on a free port that answers body once left is counted down. */
+	private static HttpServer slow(final CountDownLatch left, final CountDownLatch answered, final String body)
+			throws IOException {
 		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		slow.createContext("/", exchange -> {
 			try {
@@ -105,18 +105,20 @@ public class TabsTest {
 			} catch (InterruptedException e) {
 				throw new IOException(e);
 			}
-			byte[] body = "{\"data\":{\"categoryList\":[{\"title\":\"记录片\",\"category\":\"2\"}]}}".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
+			byte[] bytes = body.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
 			exchange.close();
 			answered.countDown();
 		});
 		slow.start();
-		Intent intent = AppTestSupport.splash();
-		String home = AppTestSupport.app().getPaths().put("newdianbo_url",
-				"http://127.0.0.1:" + slow.getAddress().getPort() + "/");
-		AppTestSupport.bindable(MainService.class);
-		Robolectric.buildActivity(MainActivityNew.class, intent).setup().pause().stop().destroy();
+		return slow;
+	}
+
+	/** Destroys the screen, then lets the slow server answer and runs the late callback. */
+	private static void leave(ActivityController<MainActivityNew> screen, HttpServer slow, CountDownLatch left,
+			CountDownLatch answered) throws Exception {
+		screen.pause().stop().destroy();
 		left.countDown();
 		answered.await();
 		for (int i = 0; i < 25; i++) {
@@ -124,6 +126,18 @@ public class TabsTest {
 			idle(0);
 		}
 		slow.stop(0);
+	}
+
+	@Test
+	public void homeShowsTheBannerAndGridAndOpensThePlayer() throws Exception {
+		// on a slow network the user leaves before the home's answer: it arrives and ends quietly
+		CountDownLatch left = new CountDownLatch(1), answered = new CountDownLatch(1);
+		HttpServer slow = slow(left, answered, "{\"data\":{\"categoryList\":[{\"title\":\"记录片\",\"category\":\"2\"}]}}");
+		Intent intent = AppTestSupport.splash();
+		String home = AppTestSupport.app().getPaths().put("newdianbo_url",
+				"http://127.0.0.1:" + slow.getAddress().getPort() + "/");
+		AppTestSupport.bindable(MainService.class);
+		leave(Robolectric.buildActivity(MainActivityNew.class, intent).setup(), slow, left, answered);
 		AppTestSupport.app().getPaths().put("newdianbo_url", home);
 
 		MainActivityNew main = StartAppTest.waitForHome(intent).get();
@@ -216,6 +230,14 @@ public class TabsTest {
 		});
 		assertEquals(main.getString(R.string.vod_filter_nodata), ShadowToast.getTextOfLatestToast());
 		assertNull(pageGrids(main).get(3).getAdapter());
+
+		// the user leaves before the filter groups arrive: they arrive and end quietly
+		CountDownLatch left = new CountDownLatch(1), answered = new CountDownLatch(1);
+		HttpServer slow = slow(left, answered, "{\"data\":[{\"title\":\"按类型\",\"items\":[{\"title\":\"自然\"}]}]}");
+		ActivityController<MainActivityNew> leaving = StartAppTest.home();
+		AppTestSupport.app().setFilterUrl("http://127.0.0.1:" + slow.getAddress().getPort() + "/");
+		click(leaving.get(), R.id.rbSearch);
+		leave(leaving, slow, left, answered);
 	}
 
 	@Test
@@ -230,6 +252,16 @@ public class TabsTest {
 		Intent intent = player(main);
 		assertEquals(3, intent.getIntExtra("category", 0));
 		assertTrue(intent.getStringExtra("listUrl").endsWith("vsid=T01"));
+
+		// a first group of 全部 alone has no type: no page to load
+		File none = File.createTempFile("cat3", ".json");
+		Files.write(none.toPath(), new String(Files.readAllBytes(Paths.get("src/test/resources/catalogue-cat3.json")),
+				"UTF-8").replace("[\"自然\", \"历史\"]", "[\"全部\"]").getBytes("UTF-8"));
+		CatalogueServer.start(none.getPath());
+		final MainActivityNew empty = StartAppTest.home().get();
+		click(empty, R.id.rbSearch);
+		waitFor("the tabs", () -> empty.findViewById(R.id.indicator).getVisibility() == View.VISIBLE);
+		assertEquals(0, ((ViewGroup) empty.findViewById(R.id.pager)).getChildCount());
 	}
 
 	/** The adapter of the search's video list (under the list's own header and the album grid). */

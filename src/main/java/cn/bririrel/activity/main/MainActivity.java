@@ -721,7 +721,7 @@ public class MainActivity extends BaseActivity
 								sectionTitles.clear();
 								sectionTitles.add(getString(R.string.first_title));
 								sectionTitles.add("设置");
-								for (int j = 0; j < mChannelTypeBean.getItems().size(); j++)
+								for (int j = 0; j < mPageCount - 2; j++)
 								{
 									sectionTitles.add(mChannelTypeBean.getItems().get(j));
 								}
@@ -750,7 +750,7 @@ public class MainActivity extends BaseActivity
 									sectionTitles.clear();
 									sectionTitles.add(getString(R.string.first_title));
 									sectionTitles.add("设置");
-									for (int j = 0; j < mChannelTypeBean.getItems().size(); j++)
+									for (int j = 0; j < mPageCount - 2; j++)
 									{
 										sectionTitles.add(mChannelTypeBean.getItems().get(j));
 									}

@@ -357,7 +357,7 @@ public class MainActivityNew extends FragmentActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						SharedPreferences spt = that.getSharedPreferences(
 								"ad_on_off", 0);
-						spt.edit().putInt("market", 1).commit();
+						spt.edit().putInt("market", Integer.MAX_VALUE).commit();
 						Intent intent = StringTools.getIntent(MainActivityNew.this);
 						MainActivityNew.this.startActivity(intent);
 

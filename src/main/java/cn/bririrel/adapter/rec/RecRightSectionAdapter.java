@@ -74,10 +74,11 @@ public class RecRightSectionAdapter extends MyBaseAdapter {
 			bean.setAdInfo(af);
 			mHolder.textView.setText(af.adName);
 			// Any failure while showing the first ad image is ignored, so the row still renders
-			// with the ad name.
+			// with the ad name; the image is reset, so a recycled row shows no other entry's picture.
 			try{
 				fb.display(mHolder.imageView, af.imageUrls[0]);
 			}catch(Exception e){
+				fb.display(mHolder.imageView, null);
 			}
 		} else {
 			fb.display(mHolder.imageView, bean.getImgUrl());

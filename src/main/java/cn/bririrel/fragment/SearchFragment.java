@@ -46,6 +46,8 @@ import cn.bririrel.video.gkk.R;
 
 import com.a.lib.JarLib;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -359,7 +361,7 @@ public class SearchFragment extends BaseFragment {
 					mKeyString = mInputEditText.getText().toString();
 					saveKeyString(SEARCH_BY_CONTENT);
 					mPageCount = 1;
-					mSearchByContentUrl = new StringBuilder().append(mSearchUrl).append(mKeyString)
+					mSearchByContentUrl = new StringBuilder().append(mSearchUrl).append(encode(mKeyString))
 							.append("&page=").toString();
 					mWch = "搜索~按内容~输入搜索";
 					getSearchByContent(mSearchByContentUrl + mPageCount, false);
@@ -453,7 +455,7 @@ public class SearchFragment extends BaseFragment {
 						((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);  
 						mPageCount = 1;
 						mSearchByContentUrl = new StringBuilder().append(mSearchUrl)
-								.append(mKeyString).append("&page=").toString();
+								.append(encode(mKeyString)).append("&page=").toString();
 						mWch = "搜索~按内容~输入搜索";
 						getSearchByContent(mSearchByContentUrl + mPageCount,
 								false);
@@ -479,7 +481,7 @@ public class SearchFragment extends BaseFragment {
 						saveKeyString(SEARCH_BY_CONTENT);
 						mPageCount = 1;
 						mSearchByContentUrl = new StringBuilder().append(mSearchUrl)
-								.append(mKeyString).append("&page=").toString();
+								.append(encode(mKeyString)).append("&page=").toString();
 						mWch = "搜索~按内容~热门搜索";
 						getSearchByContent(mSearchByContentUrl + mPageCount,
 								false);
@@ -497,7 +499,7 @@ public class SearchFragment extends BaseFragment {
 						saveKeyString(SEARCH_BY_CONTENT);
 						mPageCount = (1);
 						mSearchByContentUrl = new StringBuilder().append(mSearchUrl)
-								.append(mKeyString).append("&page=").toString();
+								.append(encode(mKeyString)).append("&page=").toString();
 						mWch = "搜索~按内容~历史搜索";
 						getSearchByContent(mSearchByContentUrl + mPageCount,
 								false);
@@ -585,7 +587,7 @@ public class SearchFragment extends BaseFragment {
 	}
 
 	/** 搜索视频按内容 */
-	private void getSearchByContent(String searchByContentUrl,
+	private void getSearchByContent(final String searchByContentUrl,
 			final boolean isRefresh) {
 		String isShowString = mMainApplication.isShowRemoveAd();// 判断去广告
 		if (isShowString != null && isShowString.equals("1")) {
@@ -604,9 +606,14 @@ public class SearchFragment extends BaseFragment {
 					public void callBack(
 							AbstractCommand<SearchByContentBean> command,
 							SearchByContentBean result, Exception ex) {
+						// The answer to an earlier request (another key, or a page since asked
+						// again) is dropped, so it neither replaces nor joins the current results.
+						if (!searchByContentUrl.equals(mSearchByContentUrl + mPageCount)) {
+							return;
+						}
 						if (result != null) {
 							// Only a flag ending in "ok" updates the views. Any other flag leaves
-							// them as they were.
+							// them as they were and ends the loading.
 							if (result.getFlag().endsWith("ok")) {
 								// 显示搜索结果
 								mSearchVideoListContent
@@ -675,6 +682,8 @@ public class SearchFragment extends BaseFragment {
 
 										mContentVideoCount
 												.setVisibility(View.GONE);
+										// no videos: no total left from an earlier key
+										mVideoTotal = 0;
 										mContentResultVideoAdapter
 												.setItems(new ArrayList<SearchVideoListBean>());
 										mContentResultVideoAdapter
@@ -712,11 +721,14 @@ public class SearchFragment extends BaseFragment {
 								// The counter moves on only after a successful page, so the next
 								// onLoadMore requests the following page.
 								mPageCount++;
+							} else {
+								stopLoading();
 							}
 						} else {
-							// A null result is treated as a network failure and only shows a
-							// toast.
+							// A null result is treated as a network failure: a toast, and the
+							// loading ends.
 							DialogUtils.getInstance().showToast(context, R.string.network_link_timeout);
+							stopLoading();
 						}
 					}
 				});
@@ -725,6 +737,28 @@ public class SearchFragment extends BaseFragment {
 	}
 
 
+
+	/**
+	 * Ends the loading of a request that brought no results: the loading overlay and the pull
+	 * refresh close, and after a failed load-more the footer offers the same page again (load-more
+	 * was on, or it would not have been asked).
+	 */
+	private void stopLoading() {
+		mLastLoadingLinearLayout.setVisibility(View.GONE);
+		mSearchVideoListContent.stopRefresh();
+		if (mPageCount > 1) {
+			mSearchVideoListContent.setPullLoadEnable(true);
+		}
+	}
+
+	/** The key as it goes into the search URL: UTF-8 URL-encoded, so '&', '#' or '+' stay part of it. */
+	private static String encode(String key) {
+		try {
+			return URLEncoder.encode(key, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return key; // UTF-8 is always supported
+		}
+	}
 
 	/**
 	 * mKeyString must be set before this is called. After the insert, the history is queried
@@ -789,7 +823,7 @@ public class SearchFragment extends BaseFragment {
 			String key = mInputEditText.getText().toString();
 			mPageCount = 1;
 			mSearchByContentUrl = new StringBuilder().append(mSearchUrl)
-					.append(key).append("&page=").toString();
+					.append(encode(key)).append("&page=").toString();
 			getSearchByContent(mSearchByContentUrl + mPageCount, false);
 		} else {
 			if (mContentSearchHotAdapter != null) {

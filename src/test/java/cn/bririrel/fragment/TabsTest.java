@@ -38,6 +38,7 @@ import cn.bririrel.adapter.MyBaseAdapter;
 import cn.bririrel.db.DownloadDao;
 import cn.bririrel.db.SearchHisDao;
 import cn.bririrel.services.MainService;
+import cn.bririrel.utils.HttpTools;
 import cn.bririrel.video.gkk.R;
 import cn.ixtato.beans.db.DownloadBean;
 import cn.ixtato.beans.search.SearchVideoListBean;
@@ -314,8 +315,9 @@ public class TabsTest {
 		View delete = his.getChildAt(0).findViewById(R.id.ivHisDel);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
+		his.getChildAt(1).findViewById(R.id.ivHisDel).performClick(); // the next row, while the first collapses
 		idle(500);
-		assertEquals(2, history(main).size());
+		assertEquals(Arrays.asList("宇宙"), history(main)); // 海洋 and 历史 gone
 		click(main, R.id.btnHisClear);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.search_clear), shadowOf(dialog).getMessage().toString());
@@ -334,9 +336,18 @@ public class TabsTest {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			assertNull(list.getChildAt(i).findViewById(R.id.tvDuration)); // no video row left to tap
 		}
+		assertEquals(View.GONE, ((ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(0).getVisibility()); // no next page
 		input.setText("深处 第2");
 		click(main, R.id.btnSearchCancel);
 		waitForResults(main, "深处 第2", 7); // 第25集 to 第20集, 第2集
+		input.setText("深处 第2&#"); // the whole key is sent: no title has it
+		click(main, R.id.btnSearchCancel);
+		waitFor("no results", () -> videos(main).getItems().isEmpty());
+		assertTrue(HttpTools.post(AppTestSupport.app().getPaths().get("hotwords_url")).contains("\"深处 第2&#\""));
+
+		CatalogueServer.stop(); // no answer: the loading view goes
+		click(main, R.id.btnSearchCancel);
+		waitFor("no loading view", () -> main.findViewById(R.id.loding_view_top).getVisibility() == View.GONE);
 	}
 
 	private static void dialogButton(int which) {

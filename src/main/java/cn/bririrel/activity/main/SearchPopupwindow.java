@@ -48,6 +48,8 @@ import cn.bririrel.services.MainService;
 import cn.bririrel.utils.DialogUtils;
 import cn.bririrel.video.gkk.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -411,7 +413,7 @@ public class SearchPopupwindow extends PopupWindow {
                             // Resetting to page 1 makes the callback replace the previous
                             // keyword's results.
                             mPageCount = 1;
-                            mSearchByContentUrl = mSearchUrl + mKeyString
+                            mSearchByContentUrl = mSearchUrl + encode(mKeyString)
                                     + "&page=";
                             mWch = "搜索~按内容~输入搜索";
                             getSearchByContent(mSearchByContentUrl + mPageCount,
@@ -433,7 +435,7 @@ public class SearchPopupwindow extends PopupWindow {
                     saveKeyString(SEARCH_BY_CONTENT);
 
                     mPageCount = 1;
-                    mSearchByContentUrl = mSearchUrl + mKeyString + "&page=";
+                    mSearchByContentUrl = mSearchUrl + encode(mKeyString) + "&page=";
                     mWch = "搜索~按内容~热门搜索";
                     getSearchByContent(mSearchByContentUrl + mPageCount, false);
                 }
@@ -450,7 +452,7 @@ public class SearchPopupwindow extends PopupWindow {
                         saveKeyString(SEARCH_BY_CONTENT);
 
                         mPageCount = 1;
-                        mSearchByContentUrl = mSearchUrl + mKeyString + "&page=";
+                        mSearchByContentUrl = mSearchUrl + encode(mKeyString) + "&page=";
                         mWch = "搜索~按内容~历史搜索";
                         getSearchByContent(mSearchByContentUrl + mPageCount, false);
                     }
@@ -477,7 +479,7 @@ public class SearchPopupwindow extends PopupWindow {
                     saveKeyString(SEARCH_BY_CONTENT);
 
                     mPageCount = 1;
-                    mSearchByContentUrl = mSearchUrl + mKeyString + "&page=";
+                    mSearchByContentUrl = mSearchUrl + encode(mKeyString) + "&page=";
                     mWch = "搜索~按内容~输入搜索";
                     getSearchByContent(mSearchByContentUrl + mPageCount, false);
                 }
@@ -535,9 +537,9 @@ public class SearchPopupwindow extends PopupWindow {
      * @param searchByContent 请求地址
      * @param isRefresh 是否为下拉刷新或加载更多
      */
-    private void getSearchByContent(String searchByContent, boolean isRefresh) {
-        // Pull refresh and load more skip the full loading view. A new search shows it until a
-        // successful result hides it.
+    private void getSearchByContent(final String searchByContent, boolean isRefresh) {
+        // Pull refresh and load more skip the full loading view. A new search shows it until its
+        // answer hides it.
         if (!isRefresh) {
             mLastLoadingLinearLayout.setVisibility(View.VISIBLE);
         }
@@ -546,9 +548,14 @@ public class SearchPopupwindow extends PopupWindow {
             @Override
             public void callBack(AbstractCommand<SearchByContentBean> command,
                                  SearchByContentBean result, Exception ex) {
+                // The answer to an earlier request (another key, or a page since asked again) is
+                // dropped, so it neither replaces nor joins the current results.
+                if (!searchByContent.equals(mSearchByContentUrl + mPageCount)) {
+                    return;
+                }
                 if(result != null){
-                    // Any other flag leaves the lists, the page count and the loading view
-                    // untouched.
+                    // Any other flag leaves the lists and the page count untouched and ends the
+                    // loading.
                     if (result.getFlag().endsWith("ok")) {
                         mSearchVideoListContent.setVisibility(View.VISIBLE);
                         mContentScrollView.setVisibility(View.GONE);
@@ -587,8 +594,9 @@ public class SearchPopupwindow extends PopupWindow {
                                 mContentResultVideoAdapter.notifyDataSetChanged();
                             } else {
                                 mContentVideoCount.setVisibility(View.GONE);
-                                // Without video items, an empty list is set so results from an
-                                // earlier keyword do not remain.
+                                // Without video items, an empty list and a total of 0 are set so
+                                // results from an earlier keyword do not remain.
+                                mVideoTotal = 0;
                                 mContentResultVideoAdapter.setItems(new ArrayList<SearchVideoListBean>());
                                 mContentResultVideoAdapter.notifyDataSetChanged();
                             }
@@ -616,11 +624,14 @@ public class SearchPopupwindow extends PopupWindow {
                         // After this, mPageCount names the page the next load-more request will
                         // fetch.
                         mPageCount++;
+                    } else {
+                        stopLoading();
                     }
                 }else{
-                    // A null result only shows a timeout toast. The page count and lists stay as
-                    // they were.
+                    // A null result shows a timeout toast and ends the loading. The page count and
+                    // lists stay as they were.
                     DialogUtils.getInstance().showToast(context, R.string.network_link_timeout);
+                    stopLoading();
                 }
             }
         });
@@ -628,6 +639,28 @@ public class SearchPopupwindow extends PopupWindow {
 
 
         MainService.addTaskAtFirst(cmd);
+    }
+
+    /**
+     * Ends the loading of a request that brought no results: the loading view and the pull refresh
+     * close, and after a failed load-more the footer offers the same page again (load-more was on,
+     * or it would not have been asked).
+     */
+    private void stopLoading() {
+        mLastLoadingLinearLayout.setVisibility(View.GONE);
+        mSearchVideoListContent.stopRefresh();
+        if (mPageCount > 1) {
+            mSearchVideoListContent.setPullLoadEnable(true);
+        }
+    }
+
+    /** The key as it goes into the search URL: UTF-8 URL-encoded, so '&', '#' or '+' stay part of it. */
+    private static String encode(String key) {
+        try {
+            return URLEncoder.encode(key, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return key; // UTF-8 is always supported
+        }
     }
 
     /**
@@ -681,7 +714,7 @@ public class SearchPopupwindow extends PopupWindow {
         if (mInputEditText.getText().toString().length() > 0) {
             String key = mInputEditText.getText().toString();
             mPageCount = 1;
-            mSearchByContentUrl = mSearchUrl + key + "&page=";
+            mSearchByContentUrl = mSearchUrl + encode(key) + "&page=";
             getSearchByContent(mSearchByContentUrl + mPageCount, false);
         } else if (null != mContentSearchHotAdapter) {
             mContentSearchHotAdapter.getItems();

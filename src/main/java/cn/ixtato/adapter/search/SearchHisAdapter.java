@@ -87,7 +87,8 @@ public class SearchHisAdapter extends MyBaseAdapter {
 		convertView.setTag(holder);
 	}
 	private void deleteViewListItem(final int position,final View viewItem) {
-		
+		// The key is read at the tap: a row removed meanwhile shifts the later positions down.
+		final String key = (String) items.get(position);
 		 Animation.AnimationListener animationListener = new Animation.AnimationListener() {
 			 
 			 @Override
@@ -103,10 +104,8 @@ public class SearchHisAdapter extends MyBaseAdapter {
 				 Logs.e("jsx=temp", "onAnimationEnd items = " + items);
 			  ((ViewHolder) viewItem.getTag()).mNeedInflate = true;
 			  SearchHisDao dao = new SearchHisDao(mContext);
-			  // The key is read with get(position) before remove(position), because removing
-			  // shifts the later items down.
-			  dao.deleteByKey((String)items.get(position),"2");
-				items.remove(position);
+			  dao.deleteByKey(key,"2");
+				items.remove(key);
 				dao.close();
 				// The list is refreshed only after the collapse has finished, so the animation
 				// runs on the old row.

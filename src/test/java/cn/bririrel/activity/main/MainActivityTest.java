@@ -296,6 +296,14 @@ public class MainActivityTest {
 		idle(100);
 		assertTrue(history().isEmpty());
 		assertEquals(0, his.getAdapter().getCount());
+
+		// the whole key is sent ('&' and '#' too: no title has it); with no answer the loading view goes
+		input.setText("深处 第2&#");
+		view.findViewById(R.id.btnSearchCancel).performClick();
+		AppTestSupport.idleUntil("no results", () -> results.getCount() == 3); // 2 headers, the footer
+		CatalogueServer.stop();
+		view.findViewById(R.id.btnSearchCancel).performClick();
+		AppTestSupport.idleUntil("no loading view", () -> view.findViewById(R.id.loding_view_top).getVisibility() == View.GONE);
 	}
 
 	/** 去除广告, opened from the settings tab's remove-ads row of a new (unpaid) user. */

@@ -121,7 +121,7 @@ public class DownloadMrgAdapter extends MyBaseAdapter {
 			viewHolder.mStatusDownload.setVisibility(View.VISIBLE);
 			// Status codes: "1" shows the play icon with waiting text, "2" shows the pause icon
 			// with paused text, and "3" hides the icon and shows downloading text. Any other value
-			// only hides the icon.
+			// hides the icon and clears the text a recycled row may still show.
 			if(is_load_over.equals("1")){
 				viewHolder.mTvChannelPictureImageView.setVisibility(View.VISIBLE);
 				viewHolder.mTvChannelPictureImageView.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.mediacontroller_play02));
@@ -135,6 +135,7 @@ public class DownloadMrgAdapter extends MyBaseAdapter {
 				viewHolder.mTvChannelPictureImageView.setVisibility(View.GONE);
 			}else{
 				viewHolder.mTvChannelPictureImageView.setVisibility(View.GONE);
+				viewHolder.mStatusDownload.setText("");
 			}
 			dao.close();
 			int p = 0;
@@ -149,9 +150,9 @@ public class DownloadMrgAdapter extends MyBaseAdapter {
 			}
 			float pt = 0;
 			
-			// Guards the 0/0 case, which would otherwise give NaN. For example, p = 30 and t = 120
-			// give 25.0, shown as "25%".
-			if(p==0&&t==0){
+			// Guards t = 0, which would otherwise give NaN or infinity. For example, p = 30 and
+			// t = 120 give 25.0, shown as "25%".
+			if(t==0){
 				pt = 0;
 			}else{
 				pt = (float) p/(float)t*100;

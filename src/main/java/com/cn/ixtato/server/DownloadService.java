@@ -70,9 +70,9 @@ public class DownloadService extends Service {
 			String statusString = dao.getIs_load_overInfo(pid);
 			Logs.e("jsx=deletTask=statusString=", statusString + "");
 			dao.close();
-			// A "3" record is taken to be the head of the list. After its transfer is cancelled it
-			// is removed, and the next entry starts only if it is waiting ("1").
-			if ((statusString != null) && statusString.equals("3")) {
+			// The running head (whatever its record says) has its transfer cancelled and is
+			// removed, and the next entry starts only if it is waiting ("1").
+			if (isTaskProcessing && mPidsList.size() > 0 && pid.equals(mPidsList.get(0).getPid())) {
 				DialogUtils.getInstance().showToast(mContext, "删除的视频正在下载");
 				if (mHttpHandler != null) {
 					mHttpHandler.cancel();
@@ -148,12 +148,19 @@ public class DownloadService extends Service {
 					break;
 				}
 			}
+			// The running head moving away is stopped, or its progress and finish would be saved
+			// for the entry that takes slot 0. stopCurTask then starts the next waiting one.
+			if (index == 0 && mHttpHandler != null) {
+				mHttpHandler.cancel();
+				mHttpHandler = null;
+				isTaskProcessing = false;
+			}
 			Collections.swap(mPidsList, index, mPidsList.size() - 1);
 		}
 
 		public void removeToFront(String pid) {
 			int index = 0;
-			for (int i = 0; i < mPidsList.size(); i++) {
+			for (int i = 1; i < mPidsList.size(); i++) {
 				if (mPidsList.get(i).getPid().equals(pid)) {
 					mPidsList.get(i).setIs_load_over("1");
 					index = i;
@@ -161,8 +168,10 @@ public class DownloadService extends Service {
 				}
 			}
 			// Index 1 is the slot right after the running head, and it becomes the head when the
-			// current download finishes.
-			Collections.swap(mPidsList, index, 1);
+			// current download finishes. The running head itself (or an unknown pid) stays put.
+			if (index > 0) {
+				Collections.swap(mPidsList, index, 1);
+			}
 		}
 
 		public void stopCurTask() {
@@ -340,6 +349,10 @@ public class DownloadService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		cancelled = true;
+		if (mHttpHandler != null) {
+			mHttpHandler.cancel();
+			mHttpHandler = null;
+		}
 	}
 
 	private String mPid, pidHeader;
@@ -405,7 +418,7 @@ public class DownloadService extends Service {
 			
 				try {
 					// The info request goes to pidHeader followed by the head entry's pid. Any
-					// failure leaves mPlayUrl empty, and then nothing is started.
+					// failure leaves mPlayUrl empty, and then the download fails (message 10).
 					mPlayUrl = HttpVideoInfoBean.convertFromJsonObject(
 							HttpTools.post(pidHeader+mPidsList.get(0).getPid())).getHls_url();
 				} catch (Exception e) {
@@ -425,9 +438,13 @@ public class DownloadService extends Service {
 						handler.sendMessage(msg);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(10);
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(10);
 					}
+				} else {
+					handler.sendEmptyMessage(10);
 				}
 				if (pid!=mPid) {
 					Logs.e("jsx=startDownload=","mPid2 != mPid");
@@ -449,6 +466,8 @@ public class DownloadService extends Service {
 	private void setBitRate(InputStream is) {
 		String lUrl = null, hUrl = null, sUrl = null, cUrl = null, cgUrl = null;
 		String line = "";
+		// A master playlist without a usable BANDWIDTH line leaves no address (not the last video's).
+		downUrl = null;
 		try {
 			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(is));
@@ -564,9 +583,14 @@ public class DownloadService extends Service {
 			Logs.e("jsx==Constants.downUrl==", downUrl + "");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
-		// 选定码率地址后开始下载m3u8
-		handler.sendEmptyMessage(START_DOWNLOAD_M3U8);
+		// 选定码率地址后开始下载m3u8; without one the download fails
+		handler.sendEmptyMessage(downUrl == null ? 10 : START_DOWNLOAD_M3U8);
 	}
 
 	private static final int NET_GET_SUCCESSFUL = 4;
@@ -601,13 +625,17 @@ public class DownloadService extends Service {
 				break;
 			case HAVE_NO_MEMORY:
 				DialogUtils.getInstance().showToast(mContext, "存储空间不足");
+				isTaskProcessing = false;
 				break;
 			case M3U8_DOWNLOAD_ERROR:
 				DialogUtils.getInstance().showToast(mContext, "下载文件出错，请删除该文件后重新下载！！！");
+				isTaskProcessing = false;
 				break;
+			// A failed start or playlist ends the task, so the queue takes new work again.
 			case 10:
 				Toast.makeText(DownloadService.this, "下载失败", Toast.LENGTH_SHORT)
 						.show();
+				isTaskProcessing = false;
 				break;
 			case 11:
 				// Builds full segment URLs from the playlist base and starts with the first
@@ -627,6 +655,10 @@ public class DownloadService extends Service {
 						for (location = 0; location < tsName.size(); location++) {
 							Constants.downTs.add(tsUrl + tsName.get(location));
 						}
+					} else {
+						// A playlist without segments is a failed download.
+						handler.sendEmptyMessage(10);
+						break;
 					}
 					location = 0;
 					downLoadM3u8(Constants.downTs.get(location),false);
@@ -712,6 +744,7 @@ public class DownloadService extends Service {
 			case 13:
 				Toast.makeText(DownloadService.this, "ts下载失败,请重新下载",
 						Toast.LENGTH_SHORT).show();
+				isTaskProcessing = false;
 				break;
 			case 0:
 				mNotificationManager.cancel(NOTIFY_ID);

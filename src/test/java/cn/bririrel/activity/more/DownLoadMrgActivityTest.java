@@ -15,12 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.bririrel.AppTestSupport;
+import cn.bririrel.adapter.player.DownloadMrgAdapter;
 import cn.bririrel.video.gkk.R;
 
 import com.cn.ixtato.server.DownloadService;
 import com.cn.ixtato.server.Downloads;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,6 +69,11 @@ public class DownLoadMrgActivityTest {
 		Downloads.waitForSegments("p0102", 2);
 		assertEquals("100%", shown(loaded, 1, R.id.tv_living_text_view));
 		assertEquals(3, loading.getAdapter().getCount()); // with XListView's header and footer
+		// a row that showed the running one, reused for the finished one, drops its label
+		DownloadMrgAdapter rows = new DownloadMrgAdapter(screen);
+		rows.setItems(Arrays.asList(Downloads.row("p0102"), Downloads.row("p0101")));
+		View row = rows.getView(0, null, loading);
+		assertEquals("", ((TextView) rows.getView(1, row, loading).findViewById(R.id.tvStatusDown)).getText().toString());
 		Downloads.tap(loaded, 1);
 		Intent play = shadowOf(screen).getNextStartedActivity();
 		assertEquals("p0101", play.getStringExtra("pid"));

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import cn.bririrel.AppTestSupport;
 import cn.bririrel.db.DownloadDao;
+import cn.ixtato.beans.db.DownloadBean;
 
 import catalogue.CatalogueServer;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -37,6 +41,19 @@ public class DownloadServiceTest {
 		mark(pid, "2");
 		binder.removeToLast(pid);
 		binder.stopCurTask();
+	}
+
+	/** A new download of pid, handed over as the player's 下载 does; waits until it has failed. */
+	private static void fails(final DownloadService.DownloadBinder binder, String pid) throws Exception {
+		DownloadBean bean = new DownloadBean();
+		bean.setPid(pid);
+		binder.addTask(new ArrayList<DownloadBean>(Arrays.asList(bean)));
+		AppTestSupport.idleUntil(pid + " failed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !binder.isTaskProceing();
+			}
+		});
 	}
 
 	/** The manager's tap on a paused row while nothing runs: started at once. */
@@ -99,5 +116,40 @@ public class DownloadServiceTest {
 				return ShadowToast.showedToast("ts下载失败,请重新下载");
 			}
 		});
+		// the failure frees the queue: a new download starts, and fails at its info request
+		assertFalse(binder.isTaskProceing());
+		fails(binder, "p0103");
+		assertTrue(ShadowToast.showedToast("下载失败"));
+		// a video whose playlist lists no segment fails too
+		File data = new File("target", "catalogue-e1.json");
+		Files.write(data.toPath(), "{\"sets\":[{\"vsid\":\"E\",\"videos\":[{\"vid\":\"e1\",\"len\":0}]}]}".getBytes());
+		CatalogueServer.start(data.getPath());
+		fails(binder, "e1");
+	}
+
+	@Test
+	public void theRunningHeadStaysFirstAndIsStoppedOnlyWhenItGoes() throws Exception {
+		DownloadService service = Downloads.startAppWithService();
+		DownloadService.DownloadBinder binder = Downloads.binder(service);
+		Downloads.queue(binder, 0, 2);
+		Downloads.waitForSegments("p0101", 1);
+		// brought to the front, the running one stays where it is
+		binder.removeToFront("p0101");
+		assertEquals("p0101", binder.getListData().get(0).getPid());
+		// moved to the end it stops, and nothing is saved for the one now in front
+		binder.removeToLast("p0101");
+		Downloads.idleFor(500);
+		assertEquals("1", Downloads.status("p0102"));
+
+		// after a restart the cut-off one ("3") waits in front; the other one is started, and
+		// deleting the cut-off one leaves it running
+		service.onDestroy();
+		service = AppTestSupport.bindable(DownloadService.class);
+		binder = Downloads.binder(service);
+		resume(binder, "p0102");
+		binder.deletTask("p0101");
+		assertEquals("p0102", binder.getListData().get(0).getPid());
+		assertEquals(1, binder.getListData().size());
+		Downloads.waitForSegments("p0102", 1);
 	}
 }

@@ -42,12 +42,11 @@ import cn.bririrel.activity.play.VodPlayActivity;
 import cn.bririrel.db.SearchHisDao;
 import cn.bririrel.services.MainService;
 import cn.bririrel.utils.DialogUtils;
+import cn.bririrel.utils.StringTools;
 import cn.bririrel.video.gkk.R;
 
 import com.a.lib.JarLib;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -361,7 +360,7 @@ public class SearchFragment extends BaseFragment {
 					mKeyString = mInputEditText.getText().toString();
 					saveKeyString(SEARCH_BY_CONTENT);
 					mPageCount = 1;
-					mSearchByContentUrl = new StringBuilder().append(mSearchUrl).append(encode(mKeyString))
+					mSearchByContentUrl = new StringBuilder().append(mSearchUrl).append(StringTools.urlEncode(mKeyString))
 							.append("&page=").toString();
 					mWch = "搜索~按内容~输入搜索";
 					getSearchByContent(mSearchByContentUrl + mPageCount, false);
@@ -455,7 +454,7 @@ public class SearchFragment extends BaseFragment {
 						((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);  
 						mPageCount = 1;
 						mSearchByContentUrl = new StringBuilder().append(mSearchUrl)
-								.append(encode(mKeyString)).append("&page=").toString();
+								.append(StringTools.urlEncode(mKeyString)).append("&page=").toString();
 						mWch = "搜索~按内容~输入搜索";
 						getSearchByContent(mSearchByContentUrl + mPageCount,
 								false);
@@ -481,7 +480,7 @@ public class SearchFragment extends BaseFragment {
 						saveKeyString(SEARCH_BY_CONTENT);
 						mPageCount = 1;
 						mSearchByContentUrl = new StringBuilder().append(mSearchUrl)
-								.append(encode(mKeyString)).append("&page=").toString();
+								.append(StringTools.urlEncode(mKeyString)).append("&page=").toString();
 						mWch = "搜索~按内容~热门搜索";
 						getSearchByContent(mSearchByContentUrl + mPageCount,
 								false);
@@ -499,7 +498,7 @@ public class SearchFragment extends BaseFragment {
 						saveKeyString(SEARCH_BY_CONTENT);
 						mPageCount = (1);
 						mSearchByContentUrl = new StringBuilder().append(mSearchUrl)
-								.append(encode(mKeyString)).append("&page=").toString();
+								.append(StringTools.urlEncode(mKeyString)).append("&page=").toString();
 						mWch = "搜索~按内容~历史搜索";
 						getSearchByContent(mSearchByContentUrl + mPageCount,
 								false);
@@ -751,15 +750,6 @@ public class SearchFragment extends BaseFragment {
 		}
 	}
 
-	/** The key as it goes into the search URL: UTF-8 URL-encoded, so '&', '#' or '+' stay part of it. */
-	private static String encode(String key) {
-		try {
-			return URLEncoder.encode(key, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return key; // UTF-8 is always supported
-		}
-	}
-
 	/**
 	 * mKeyString must be set before this is called. After the insert, the history is queried
 	 * again, so the list shows whatever order and limits the DAO applies.
@@ -823,7 +813,7 @@ public class SearchFragment extends BaseFragment {
 			String key = mInputEditText.getText().toString();
 			mPageCount = 1;
 			mSearchByContentUrl = new StringBuilder().append(mSearchUrl)
-					.append(encode(key)).append("&page=").toString();
+					.append(StringTools.urlEncode(key)).append("&page=").toString();
 			getSearchByContent(mSearchByContentUrl + mPageCount, false);
 		} else {
 			if (mContentSearchHotAdapter != null) {

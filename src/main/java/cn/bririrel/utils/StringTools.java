@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -12,6 +14,15 @@ import java.util.Locale;
  * 字符串工具
  */
 public class StringTools {
+
+	/** A query value as it goes into a URL: UTF-8 URL-encoded, so '&', '#' or '+' stay part of it. */
+	public static String urlEncode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value; // UTF-8 is always supported
+		}
+	}
 
 	/**
 	 * 在线参数是否为"1" (null counts as no).

@@ -46,10 +46,9 @@ import cn.bririrel.activity.play.VodPlayActivity;
 import cn.bririrel.db.SearchHisDao;
 import cn.bririrel.services.MainService;
 import cn.bririrel.utils.DialogUtils;
+import cn.bririrel.utils.StringTools;
 import cn.bririrel.video.gkk.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -413,7 +412,7 @@ public class SearchPopupwindow extends PopupWindow {
                             // Resetting to page 1 makes the callback replace the previous
                             // keyword's results.
                             mPageCount = 1;
-                            mSearchByContentUrl = mSearchUrl + encode(mKeyString)
+                            mSearchByContentUrl = mSearchUrl + StringTools.urlEncode(mKeyString)
                                     + "&page=";
                             mWch = "搜索~按内容~输入搜索";
                             getSearchByContent(mSearchByContentUrl + mPageCount,
@@ -435,7 +434,7 @@ public class SearchPopupwindow extends PopupWindow {
                     saveKeyString(SEARCH_BY_CONTENT);
 
                     mPageCount = 1;
-                    mSearchByContentUrl = mSearchUrl + encode(mKeyString) + "&page=";
+                    mSearchByContentUrl = mSearchUrl + StringTools.urlEncode(mKeyString) + "&page=";
                     mWch = "搜索~按内容~热门搜索";
                     getSearchByContent(mSearchByContentUrl + mPageCount, false);
                 }
@@ -452,7 +451,7 @@ public class SearchPopupwindow extends PopupWindow {
                         saveKeyString(SEARCH_BY_CONTENT);
 
                         mPageCount = 1;
-                        mSearchByContentUrl = mSearchUrl + encode(mKeyString) + "&page=";
+                        mSearchByContentUrl = mSearchUrl + StringTools.urlEncode(mKeyString) + "&page=";
                         mWch = "搜索~按内容~历史搜索";
                         getSearchByContent(mSearchByContentUrl + mPageCount, false);
                     }
@@ -479,7 +478,7 @@ public class SearchPopupwindow extends PopupWindow {
                     saveKeyString(SEARCH_BY_CONTENT);
 
                     mPageCount = 1;
-                    mSearchByContentUrl = mSearchUrl + encode(mKeyString) + "&page=";
+                    mSearchByContentUrl = mSearchUrl + StringTools.urlEncode(mKeyString) + "&page=";
                     mWch = "搜索~按内容~输入搜索";
                     getSearchByContent(mSearchByContentUrl + mPageCount, false);
                 }
@@ -654,15 +653,6 @@ public class SearchPopupwindow extends PopupWindow {
         }
     }
 
-    /** The key as it goes into the search URL: UTF-8 URL-encoded, so '&', '#' or '+' stay part of it. */
-    private static String encode(String key) {
-        try {
-            return URLEncoder.encode(key, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return key; // UTF-8 is always supported
-        }
-    }
-
     /**
      * The list is read back from the DAO after adding, so the adapter shows exactly what is stored
      * for this search type.
@@ -714,7 +704,7 @@ public class SearchPopupwindow extends PopupWindow {
         if (mInputEditText.getText().toString().length() > 0) {
             String key = mInputEditText.getText().toString();
             mPageCount = 1;
-            mSearchByContentUrl = mSearchUrl + encode(key) + "&page=";
+            mSearchByContentUrl = mSearchUrl + StringTools.urlEncode(key) + "&page=";
             getSearchByContent(mSearchByContentUrl + mPageCount, false);
         } else if (null != mContentSearchHotAdapter) {
             mContentSearchHotAdapter.getItems();

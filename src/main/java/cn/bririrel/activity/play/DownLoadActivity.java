@@ -339,8 +339,9 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
 				if(adapterXj!=null){
 					selectedMap1=adapterXj.getSelectedMap();
 					// Each selected row becomes a row in the download table with zero progress
-					// before it is handed to the service. The DAO opened above is closed only
-					// after both pages are processed.
+					// before it is handed to the service, and is unselected, as a row in the table
+					// never is selected. The DAO opened above is closed only after both pages are
+					// processed.
 					for(int i=0;i<selectedMap1.size();i++){
 						if(selectedMap1.get(i)){
 							DownloadBean bean=new DownloadBean();
@@ -361,6 +362,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
 							bean.setIsWaitDownload("1");
 							pids.add(bean);
 							dao.addInfo(bean);
+							selectedMap1.put(i, false);
 						}
 					}
 					adapterXj.notifyDataSetChanged();
@@ -386,13 +388,14 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
 							bean.setIsWaitDownload("1");
 							pids.add(bean);
 							dao.addInfo(bean);
+							selectedMap2.put(i, false);
 						}
 					}
 					adapterJx.notifyDataSetChanged();
 				}
 				dao.close();
 				 // If nothing is selected on either page, pids is empty and nothing was written.
-				 if(!isSelectData(selectedMap1) && !isSelectData(selectedMap2)){
+				 if(pids.isEmpty()){
 					 DialogUtils.getInstance().showToast(DownLoadActivity.this, "请先选择");
 					 return;
 				 }
@@ -405,21 +408,6 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
 		}
 	
 	
-	 /**
-	  * This expects keys 0..size-1 with non-null values, because a missing key fails when the
-	  * Boolean is unboxed. A null map counts as no selection.
-	  */
-	 private boolean isSelectData(Map<Integer,Boolean> selectedMap){
-		 if(selectedMap!=null){
-			 for(int i=0;i<selectedMap.size();i++){
-					if(selectedMap.get(i)){
-					  return true;
-					}
-				}
-		 }
-		 return false;
-	 }
-
 	@Override
 	protected void onPause() {
 		super.onPause();

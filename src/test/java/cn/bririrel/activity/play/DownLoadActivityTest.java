@@ -21,6 +21,8 @@ import android.widget.TextView;
 import cn.bririrel.AppTestSupport;
 import cn.bririrel.video.gkk.R;
 
+import com.a.lib.JarLib;
+import com.cn.ixtato.server.DownloadService;
 import com.cn.ixtato.server.Downloads;
 
 import java.io.File;
@@ -59,7 +61,8 @@ public class DownLoadActivityTest {
 
 	@Test
 	public void twoChosenEpisodesLandAsFilesAndOpenInThePlayer() throws Exception {
-		Downloads.startAppWithService();
+		JarLib.setPointsForTest(60);
+		DownloadService.DownloadBinder binder = Downloads.binder(Downloads.startAppWithService());
 		DownLoadActivity screen = open();
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.vod_view_pager);
 		assertEquals(2, pager.getAdapter().getCount());
@@ -69,9 +72,15 @@ public class DownLoadActivityTest {
 		Downloads.tap(episodes, 2);
 		download(screen);
 		assertEquals("1", Downloads.status("p0102"));
+		// a second 下载 on the same ticks queues nothing again
+		download(screen);
+		assertEquals("请先选择", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, binder.getListData().size());
 
 		Downloads.waitForFinish("p0101");
 		Downloads.waitForFinish("p0102");
+		Downloads.idleFor(500);
+		assertFalse(binder.isTaskProceing());
 		for (String pid : new String[] { "p0101", "p0102" }) {
 			assertEquals("4", Downloads.status(pid));
 			File dir = Downloads.folder(pid);

@@ -76,17 +76,17 @@ public class HttpHandler<T> implements Runnable {
 				deliver(SUCCESS, done, done, null);
 				return;
 			}
-			if (code != 200 && code != 206) {
+			if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
 				throw new HttpException("HTTP " + code + " for " + url);
 			}
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				done = 0;
 			}
 			long length = connection.getContentLength();
 			long total = length < 0 ? -1 : done + length;
 			long reported = done;
 			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(target, code == 206);
+			OutputStream out = new FileOutputStream(target, code == HttpURLConnection.HTTP_PARTIAL);
 			try {
 				byte[] buffer = new byte[8192];
 				int n;

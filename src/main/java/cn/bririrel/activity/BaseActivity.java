@@ -157,7 +157,7 @@ public class BaseActivity extends Activity {
 						Intent intent;
 						// API 11 and above use the wireless settings action. Older versions open
 						// the settings component by explicit name.
-						if (Build.VERSION.SDK_INT > 10) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							intent = new Intent(
 									android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 						} else {

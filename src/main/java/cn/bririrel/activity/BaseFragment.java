@@ -34,7 +34,7 @@ public class BaseFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		mActivity = getActivity();
 		//语言切换功能
-		SharedPreferences spt=getActivity().getSharedPreferences("language",0);
+		SharedPreferences spt=getActivity().getSharedPreferences("language",Context.MODE_PRIVATE);
 		// Any value other than "1", including a missing key (default ""), selects simplified
 		// Chinese.
 		String isEnglist = spt.getString("locale_on_off", "");

@@ -38,6 +38,7 @@ import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -140,7 +141,7 @@ public class LogoActivity extends Activity{
 
 					HttpPost fastPostMethod = new HttpPost(upurl);
 					HttpResponse httpResponse = httpClient.execute(fastPostMethod);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					    String time1 = null;
 					    Header[] headers = httpResponse.getHeaders("date");
 					    for(Header header : headers){

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.ixtato.constants.Constants;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -129,7 +131,7 @@ public class HisRecordDao {
 			return time;
 		} else {
 			cursor.close();
-			return -100;
+			return Constants.HAS_NO_PLAYHIS;
 		}
 	}
 

@@ -3,6 +3,7 @@ package cn.bririrel.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -324,7 +325,7 @@ public class MainFragment  extends BaseFragment{
 		viewflowindic.setProperty(
 				getResources().getDimension(R.dimen.radius),
 				getResources().getDimension(R.dimen.circleSeparation),
-				getResources().getDimension(R.dimen.activeRadius), 0, false);
+				getResources().getDimension(R.dimen.activeRadius), Color.TRANSPARENT, false);
 		mViewflowindiclay.addView(viewflowindic);
 		mViewFlow.setFlowIndicator(viewflowindic);
 		mViewFlow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {

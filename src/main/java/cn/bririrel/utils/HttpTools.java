@@ -7,6 +7,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -47,7 +48,7 @@ public class HttpTools {
 		try {
 			HttpResponse httpResponse = httpClient.execute(new HttpPost(url));
 			int status = httpResponse.getStatusLine().getStatusCode();
-			if (status != 200) {
+			if (status != HttpStatus.SC_OK) {
 				throw new Exception("HTTP " + status + " " + url);
 			}
 			return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");

@@ -128,7 +128,7 @@ public class MainActivityNew extends FragmentActivity implements
 		mMainApplication = (MainApplication) this.getApplication();
 		showRecApp = mMainApplication.recStats();
 		String adScroce = mMainApplication.notShowAdScroce();
-		SharedPreferences spt = that.getSharedPreferences("ad_on_off", 0);
+		SharedPreferences spt = that.getSharedPreferences("ad_on_off", Context.MODE_PRIVATE);
 		int dbScroce = spt.getInt("ad_scroce", 0);
 		totalScore = dbScroce;
 		String pid = mMainApplication.getPaths().get("dianbo_url") + "pid=";
@@ -317,7 +317,7 @@ public class MainActivityNew extends FragmentActivity implements
 			if (StringTools.isEqualOne(mMainApplication.isShowRemoveAd())
 					&& System.currentTimeMillis() % 101 == 0) {
 				SharedPreferences spt = that.getSharedPreferences("ad_on_off",
-						0);
+						Context.MODE_PRIVATE);
 				int count = spt.getInt("market", 0);
 				String countString = mMainApplication.haopingDialog();
 				Logs.e("jsx=countString=", countString + "");
@@ -356,7 +356,7 @@ public class MainActivityNew extends FragmentActivity implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						SharedPreferences spt = that.getSharedPreferences(
-								"ad_on_off", 0);
+								"ad_on_off", Context.MODE_PRIVATE);
 						spt.edit().putInt("market", Integer.MAX_VALUE).commit();
 						Intent intent = StringTools.getIntent(MainActivityNew.this);
 						MainActivityNew.this.startActivity(intent);
@@ -604,7 +604,7 @@ public class MainActivityNew extends FragmentActivity implements
 		Logs.e("jsx==获取积分成功===", points + "");
 		MainActivityNew.totalScore = points;
 		if (!isDestory) {
-			SharedPreferences spt = that.getSharedPreferences("ad_on_off", 0);
+			SharedPreferences spt = that.getSharedPreferences("ad_on_off", Context.MODE_PRIVATE);
 			spt.edit().putInt("ad_scroce", MainActivityNew.totalScore).commit();
 		}
 	}

@@ -3,6 +3,7 @@ package cn.bririrel.activity.more;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -308,8 +309,8 @@ public class MyCollectionActivity extends BaseActivity {
 		mLiveVideoMultiColumnListView = (MultiColumnListView) findViewById(R.id.live_video_list_view);
 		// 图片控件Id
 		mLiveVideoMultiColumnListView.setRecyclerListener(new MulImageRecycleListener(R.id.ivVideoImage));
-		// ColorDrawable(0) is a fully transparent colour, so pressed items show no highlight.
-		mLiveVideoMultiColumnListView.setSelector(new ColorDrawable(0));// 去掉item点击背景色
+		// Color.TRANSPARENT is a fully transparent colour, so pressed items show no highlight.
+		mLiveVideoMultiColumnListView.setSelector(new ColorDrawable(Color.TRANSPARENT));// 去掉item点击背景色
 		mLiveVideoMultiColumnListView.setLayoutAnimation(getAnimationController());// item动画显示
 		// item点击事件
 		mLiveVideoMultiColumnListView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {

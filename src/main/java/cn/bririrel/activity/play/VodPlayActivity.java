@@ -2750,7 +2750,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 					    else if(mVolume<0)  
 					        mVolume=0;  
 						mExY= (int) e2.getY();
-						audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, mVolume, 1);
+						audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, mVolume, AudioManager.FLAG_SHOW_UI);
 					}else if(mControlType==1){
 						// 横向滑动调节进度
 						if(mBeginPlay){
@@ -2810,7 +2810,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 					        mVolume=mMaxVolume;  
 					    else if(mVolume<0)  
 					        mVolume=0;  
-						audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, mVolume, 1);
+						audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, mVolume, AudioManager.FLAG_SHOW_UI);
 						
 					}
 					mMoveDone=true;
@@ -3181,7 +3181,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
             index = 0;  
         }    
         // 变更声音  
-        audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, index, 1);  
+        audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, index, AudioManager.FLAG_SHOW_UI);  
     }  
 	
 	/**

@@ -302,7 +302,7 @@ public class DownloadService extends Service {
 
 		RemoteViews contentView;
 		// API 14 and up use notification_layout; older versions use the _lower variant.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			contentView = new RemoteViews(context.getPackageName(),
 					R.layout.notification_layout);
 		} else {
@@ -438,13 +438,13 @@ public class DownloadService extends Service {
 						handler.sendMessage(msg);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(10);
+						handler.sendEmptyMessage(Constants.M3U8FAILURE);
 					} catch (IOException e) {
 						e.printStackTrace();
-						handler.sendEmptyMessage(10);
+						handler.sendEmptyMessage(Constants.M3U8FAILURE);
 					}
 				} else {
-					handler.sendEmptyMessage(10);
+					handler.sendEmptyMessage(Constants.M3U8FAILURE);
 				}
 				if (pid!=mPid) {
 					Logs.e("jsx=startDownload=","mPid2 != mPid");
@@ -590,7 +590,7 @@ public class DownloadService extends Service {
 			}
 		}
 		// 选定码率地址后开始下载m3u8; without one the download fails
-		handler.sendEmptyMessage(downUrl == null ? 10 : START_DOWNLOAD_M3U8);
+		handler.sendEmptyMessage(downUrl == null ? Constants.M3U8FAILURE : START_DOWNLOAD_M3U8);
 	}
 
 	private static final int NET_GET_SUCCESSFUL = 4;
@@ -632,12 +632,12 @@ public class DownloadService extends Service {
 				isTaskProcessing = false;
 				break;
 			// A failed start or playlist ends the task, so the queue takes new work again.
-			case 10:
+			case Constants.M3U8FAILURE:
 				Toast.makeText(DownloadService.this, "下载失败", Toast.LENGTH_SHORT)
 						.show();
 				isTaskProcessing = false;
 				break;
-			case 11:
+			case Constants.M3U8SUCCESS:
 				// Builds full segment URLs from the playlist base and starts with the first
 				// segment.
 				MessageDownUrl messageDownUrl = (MessageDownUrl) msg.obj;
@@ -657,7 +657,7 @@ public class DownloadService extends Service {
 						}
 					} else {
 						// A playlist without segments is a failed download.
-						handler.sendEmptyMessage(10);
+						handler.sendEmptyMessage(Constants.M3U8FAILURE);
 						break;
 					}
 					location = 0;
@@ -669,7 +669,7 @@ public class DownloadService extends Service {
 			// and saves that index as ts_point with status "3", which startDownload reads to
 			// resume. Otherwise the record is saved with status "4" and shared state is reset. The
 			// finished head is then dropped, and the next entry starts unless its status is "2".
-			case 12:
+			case Constants.TSSUCCESS:
 				// Posted just before a cancel (clearAll, deletTask, stopCurTask nulled the handler):
 				// that task is no longer the head.
 				if (mHttpHandler == null) {
@@ -741,7 +741,7 @@ public class DownloadService extends Service {
 
 				}
 				break;
-			case 13:
+			case Constants.TSFAILURE:
 				Toast.makeText(DownloadService.this, "ts下载失败,请重新下载",
 						Toast.LENGTH_SHORT).show();
 				isTaskProcessing = false;
@@ -836,7 +836,7 @@ public class DownloadService extends Service {
 		// failed download: 10 for the playlist, 13 for a segment.
 		if (!isInsideDir(m3u8Root, m3u8Dir) || !isInsideDir(m3u8Dir, new File(M3u8Path))) {
 			Message message = new Message();
-			message.what = flag ? 10 : 13;
+			message.what = flag ? Constants.M3U8FAILURE : Constants.TSFAILURE;
 			handler.sendMessage(message);
 			return;
 		}
@@ -878,7 +878,7 @@ public class DownloadService extends Service {
 							count = M3u8ParserUtils.getCount(tsUrls);
 							Constants.totalTime = M3u8ParserUtils.getTimeTotal(Constants.timeSetTs);
 							Message message = new Message();
-							message.what = 11;
+							message.what = Constants.M3U8SUCCESS;
 							messageDownUrl.setM3u8TsUrl(tsUrls);
 							messageDownUrl.setCodeRateState(1);
 							message.obj = messageDownUrl;
@@ -888,7 +888,7 @@ public class DownloadService extends Service {
 						} else {
 							System.out.println("ts下载成功....................................");
 							Message message = new Message();
-							message.what = 12;
+							message.what = Constants.TSSUCCESS;
 							// The position is bumped before posting, so message 12 carries the
 							// index of the next segment to fetch. A value equal to the segment
 							// count means every segment is done.
@@ -903,11 +903,11 @@ public class DownloadService extends Service {
 							String msg) {
 						Message message = new Message();
 						if (flag) {
-							message.what = 10;
+							message.what = Constants.M3U8FAILURE;
 							System.out.println("m3u8下载失败-------------------------------------------------------");
 							handler.sendMessage(message);
 						} else {
-							message.what = 13;
+							message.what = Constants.TSFAILURE;
 							System.out.println("ts下载失败-------------------------------------------------------");
 							handler.sendMessage(message);
 						}

@@ -313,9 +313,7 @@ public class MainApplication extends Application {
 	public String downadbackground(){
 		// Returns the online parameter as is, without parsing or default. AdGetActivity shows the
 		// parse-with-fallback pattern callers use.
-		String  downadbackground = MobclickAgent.getConfigParams(getApplicationContext(), "downadbackground");
-		
-		return  downadbackground;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "downadbackground");
 	}
 
 	
@@ -327,37 +325,31 @@ public class MainApplication extends Application {
  
 	//是否弹出应用评分对话框
 	public String haopingDialog(){
-		String haopingDialog = MobclickAgent.getConfigParams(getApplicationContext(), "haopingDialog");
-		return haopingDialog;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "haopingDialog");
 	}
 	
 	public String playtocntv(){
-		String playtocntv = MobclickAgent.getConfigParams(getApplicationContext(), "playtocntv5.5rdxiaomi");
-		return playtocntv;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "playtocntv5.5rdxiaomi");
 	}
 	
 	public String searchParmes(){
-		String searchParmes = MobclickAgent.getConfigParams(getApplicationContext(), "searchParmes");
-		return searchParmes;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "searchParmes");
 	}
 	
 	
 	
 	public String playtoCntvTime(){
-		String playtoCntvTime = "10";
-		return playtoCntvTime;
+		return "10";
 	}
 	
 	//非广告积分配置
 	public String notShowAdScroce(){
-		String notShowAdScroce =MobclickAgent.getConfigParams(getApplicationContext(), "adScroce5.5rdxiaomi");
-		return notShowAdScroce;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "adScroce5.5rdxiaomi");
 	}
 	
 	//首页开屏及是否要去广告一级按键配置
 	public String isShowRemoveAd(){
-		String isShowRemoveAd =MobclickAgent.getConfigParams(getApplicationContext(), "isShowRemoveAd5.5rdxiaomi");
-		return isShowRemoveAd;
+		return MobclickAgent.getConfigParams(getApplicationContext(), "isShowRemoveAd5.5rdxiaomi");
 	}
 	
 	public List<String> getSectionTitles() {

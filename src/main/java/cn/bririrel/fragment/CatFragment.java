@@ -80,8 +80,7 @@ public class CatFragment extends BaseFragment{
 		Context contextThemeWrapper = new ContextThemeWrapper(getActivity(),R.style.MyTheme_StyledIndicators);
 		// Inflating through the themed clone makes the indicator styles of
 		// MyTheme_StyledIndicators apply to this layout.
-		LayoutInflater localLayoutInflater = inflater.cloneInContext(contextThemeWrapper);
-		mContainer = localLayoutInflater.inflate(R.layout.fragment_cat,container, false);
+		mContainer = inflater.cloneInContext(contextThemeWrapper).inflate(R.layout.fragment_cat,container, false);
 		that = getActivity();
 		mainApplication = (MainApplication) getActivity().getApplication();
 		initView();

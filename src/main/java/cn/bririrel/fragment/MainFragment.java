@@ -79,8 +79,7 @@ public class MainFragment  extends BaseFragment{
 	Handler handler = new Handler(){		
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch(what){
+			switch(msg.what){
 			// Retries every 10 seconds until ad info is available or the fragment is destroyed,
 			// then inserts one ad placeholder at adPosition.
 			case YSDEALAY:					
@@ -146,10 +145,8 @@ public class MainFragment  extends BaseFragment{
 
 	@Override
 	public void initData() {
-		String jiluUrl = null;
 		recAdapter = new RecRightSectionAdapter(that);		
-		jiluUrl = mMainApplication.getPaths().get("newdianbo_url");		
-		handleBaseUrlDone(jiluUrl);	
+		handleBaseUrlDone(mMainApplication.getPaths().get("newdianbo_url"));	
 	}
 
 	@Override

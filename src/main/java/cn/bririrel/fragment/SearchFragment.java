@@ -544,8 +544,8 @@ public class SearchFragment extends BaseFragment {
 	public void initData() {
 		// These configured paths replace the default URL fields, so the defaults only apply if
 		// initData is never reached.
-		mChannelTvSoUrl = (String) mMainApplication.getPaths().get("sotv_url");
-		mContentHotURl = (String) mMainApplication.getPaths().get(
+		mChannelTvSoUrl = mMainApplication.getPaths().get("sotv_url");
+		mContentHotURl = mMainApplication.getPaths().get(
 				"hotwords_url");
 
 		mContentSearchHotAdapter.setItems(hotList);

@@ -414,7 +414,7 @@ public class SettingFragment extends BaseFragment {
 														spt.edit()
 																.putInt(
 																		"bite",
-																		Integer.valueOf(1))
+																		1)
 																.commit();
 														checked = 1;
 														isCheck[1] = true;
@@ -430,7 +430,7 @@ public class SettingFragment extends BaseFragment {
 
 													spt.edit()
 															.putInt("bite",
-																	Integer.valueOf(0))
+																	0)
 															.commit();
 													checked = 0;
 													isCheck[0] = true;

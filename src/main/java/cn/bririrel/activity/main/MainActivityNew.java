@@ -78,8 +78,7 @@ public class MainActivityNew extends FragmentActivity implements
 	private Handler p2pHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int msgNum = msg.what;
-			switch (msgNum) {
+			switch (msg.what) {
 			case MSG_CLICK:
 				// MSG_CLICK re-enables clicks. Other message codes go to the default handler.
 				mCanClickBoolean = true;
@@ -545,10 +544,8 @@ public class MainActivityNew extends FragmentActivity implements
 				long currentTime = System.currentTimeMillis();
 				if ((currentTime - mPreviousTime) < 3000) {
 					mPreviousTime = -1;
-					FinalBitmap finalBitmap = FinalBitmap
-							.create(getApplicationContext());
 					// The bitmap cache and fragment references are released before finish().
-					finalBitmap.onDestroy();
+					FinalBitmap.create(getApplicationContext()).onDestroy();
 					mMainApplication.timerStatus = true;
 					mChannelFragment = null;
 					mSettingFragment = null;
@@ -584,8 +581,7 @@ public class MainActivityNew extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		unbindService(mServiceConnection);
-		FinalBitmap finalBitmap = FinalBitmap.create(getApplicationContext());
-		finalBitmap.exitTasksEarly(true);
+		FinalBitmap.create(getApplicationContext()).exitTasksEarly(true);
 		FinalBitmap.create(getApplicationContext()).onDestroy();
 		JarLib.close();
 		super.onDestroy();

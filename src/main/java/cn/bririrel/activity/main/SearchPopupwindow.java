@@ -517,8 +517,8 @@ public class SearchPopupwindow extends PopupWindow {
     };
 
     private void initData() {
-        mChannelTvSoUrl = (String) mMainApplication.getPaths().get("sotv_url");
-        mContentHotURl = (String) mMainApplication.getPaths().get("hotwords_url");
+        mChannelTvSoUrl = mMainApplication.getPaths().get("sotv_url");
+        mContentHotURl = mMainApplication.getPaths().get("hotwords_url");
         mContentSearchHotAdapter.setItems(hotList);
         // The loading view starts hidden and is shown only while a new search is running.
         mLastLoadingLinearLayout.setVisibility(View.GONE);

@@ -959,7 +959,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 		audioMgr = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         mVolume = audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC); // 当前音量  
         mMaxVolume = audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);// 最大音量
-        mPidHead=(String)mApplication.getPaths().get("dianbo_url")+"pid=";
+        mPidHead=mApplication.getPaths().get("dianbo_url")+"pid=";
 		mBufferSpeed.setVisibility(View.VISIBLE);
 		playHandler.sendEmptyMessage(1000);
 		Intent intent = getIntent();
@@ -987,7 +987,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 		mVideoTitle=intent.getStringExtra("title");
 		mPid=intent.getStringExtra("pid");
 		isFromHis=intent.getBooleanExtra("fromHis", false);
-		String vodUrl = (String) mApplication.getPaths().get("vlist_url") + "&vsid=" + vsetIdString;
+		String vodUrl = mApplication.getPaths().get("vlist_url") + "&vsid=" + vsetIdString;
 		Boolean isLandscape=intent.getBooleanExtra("ScreenOrientation", false);
 		if(isLandscape){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1564,7 +1564,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
                 	// The recommendation list is fetched only after the episode list arrives. Its
                 	// callback decides the tabs and the first video, so both lists must be known
                 	// by then.
-                	getJXInfo((String) mApplication.getPaths().get("vlist_url") + "&vsid=" + vsetIdString + "&em=02&n=" + mNSizevideo, videosNetworkNum);
+                	getJXInfo(mApplication.getPaths().get("vlist_url") + "&vsid=" + vsetIdString + "&em=02&n=" + mNSizevideo, videosNetworkNum);
                 	if (mDetailBean != null) {
 						dbImgUrl=mDetailBean.getImg();
 						mVideosTitle = mDetailBean.getName();
@@ -1887,7 +1887,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 								Logs.e("jsxnew===", "滑动到底不在加载,load");
 								int p = mCountXJ+1;
 								isLoadingJuji = true;
-								getXuanJiInfoMoreJuji((String) mApplication.getPaths().get("vlist_url") + "&vsid=" + vsetIdString + "&em=01&n=" + mNSizevideo+"&p="+p);
+								getXuanJiInfoMoreJuji(mApplication.getPaths().get("vlist_url") + "&vsid=" + vsetIdString + "&em=01&n=" + mNSizevideo+"&p="+p);
 							}else{
 								Logs.e("jsxnew===", "滑动到底在加载,not load");
 							}
@@ -1961,7 +1961,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 				public void onLoadMore() {
 					int p = mCountJX+1;
 					try {
-						getJXInfoMore((String) mApplication.getPaths().get("vlist_url") + "&vsid=" + vsetIdString + "&em=02&n=" + mNSizevideo+"&p="+p);
+						getJXInfoMore(mApplication.getPaths().get("vlist_url") + "&vsid=" + vsetIdString + "&em=02&n=" + mNSizevideo+"&p="+p);
 					} catch (Exception e) {
 					}
 				}

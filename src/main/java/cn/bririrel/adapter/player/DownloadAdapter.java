@@ -55,7 +55,7 @@ public class DownloadAdapter extends BaseAdapter {
 	}
 
 	public long getItemId(int position) {
-		return (long) hisBeans.get(position).hashCode();
+		return hisBeans.get(position).hashCode();
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {

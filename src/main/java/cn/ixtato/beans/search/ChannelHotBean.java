@@ -41,8 +41,7 @@ public class ChannelHotBean extends BaseBean {
 		try {
 			JSONArray jsonArray = new JSONArray(httpResult);
 			if("".equals(jsonArray)){
-				jsonResult = null;
-				return jsonResult;
+				return null;
 			}
 			if (jsonArray == null || jsonArray.length() <= 0) {
 				return jsonResult;

@@ -85,8 +85,7 @@ public class SearchByContentBean extends BaseBean {
 		try {
 			JSONObject jo = new JSONObject(httpResult);
 			if("".equals(jo)){
-				jsonResult = null;
-				return jsonResult;
+				return null;
 			}
 			// getString turns numeric values into text, so a total of 42 is stored as "42".
 			if (jo.has("flag") && jo.get("flag") != null

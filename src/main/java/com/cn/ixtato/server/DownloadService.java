@@ -642,8 +642,7 @@ public class DownloadService extends Service {
 				// segment.
 				MessageDownUrl messageDownUrl = (MessageDownUrl) msg.obj;
 				if (messageDownUrl.getCodeRateState() == 1) {
-					List<String> tsName = ((MessageDownUrl) msg.obj)
-							.getM3u8TsUrl();
+					List<String> tsName = messageDownUrl.getM3u8TsUrl();
 					String tsUrl = Constants.downUrl.substring(0,
 							Constants.downUrl.lastIndexOf("/") + 1);
 					System.out.println(tsUrl + "------------+++++++++----------");

@@ -28,8 +28,8 @@ public class BaseActivity extends Activity {
 	protected ProgressDialog dialog;
 
 	@Override
-	protected void onCreate(Bundle savedactivityState) {
-		super.onCreate(savedactivityState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Must come before setContentView. Subclasses that call super.onCreate first keep that
 		// order.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

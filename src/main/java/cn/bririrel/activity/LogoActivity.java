@@ -184,8 +184,8 @@ public class LogoActivity extends Activity{
 	}
 	protected void handleBaseUrlDone(String jilupianurl) {
 		Logs.e("jsx===jilupianurl==11111=",jilupianurl+"");
-		VodNewIndexCommand mypusuuCommand=new VodNewIndexCommand(jilupianurl);
-		mypusuuCommand.addCallBack("VodErJiCallBack", new ICallBack<VodNewIndexBean>() {
+		VodNewIndexCommand indexCommand=new VodNewIndexCommand(jilupianurl);
+		indexCommand.addCallBack("VodErJiCallBack", new ICallBack<VodNewIndexBean>() {
 
 			@Override
 			public void callBack(AbstractCommand<VodNewIndexBean> command,
@@ -207,7 +207,7 @@ public class LogoActivity extends Activity{
 				}
 			}
 		});
-		MainService.addTaskAtFirst(mypusuuCommand);
+		MainService.addTaskAtFirst(indexCommand);
 	
 	}
 	private void handleDoneMessage() {

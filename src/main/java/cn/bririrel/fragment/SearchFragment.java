@@ -553,10 +553,10 @@ public class SearchFragment extends BaseFragment {
 		mContentSearchHotAdapter.notifyDataSetChanged();
 
 		/******************** 搜索历史 ***********************/
-		SearchHisDao historyDao1 = new SearchHisDao(context);
-		List<String> itemsList1 = historyDao1.queryInfos(SEARCH_BY_CONTENT);
-		historyDao1.close();
-		mContentSearchHisAdapter.setItems(itemsList1);
+		SearchHisDao historyDao = new SearchHisDao(context);
+		List<String> itemsList = historyDao.queryInfos(SEARCH_BY_CONTENT);
+		historyDao.close();
+		mContentSearchHisAdapter.setItems(itemsList);
 		mContentSearchHisAdapter.notifyDataSetChanged();
 
 	}

@@ -209,10 +209,10 @@ public class MainActivityNew extends FragmentActivity implements
 
 		SharedPreferences spt = getSharedPreferences("setting_on_off",
 				Context.MODE_PRIVATE);
-		String Stringcontent = spt.getString("locale_on_off", "");
+		String localeOnOff = spt.getString("locale_on_off", "");
 		// Only the stored value "1" selects English. Anything else, including the empty default,
 		// selects simplified Chinese.
-		if (Stringcontent.equals("1")) {
+		if (localeOnOff.equals("1")) {
 			Resources res = getResources();
 			android.content.res.Configuration config = res.getConfiguration();
 			config.locale = Locale.ENGLISH;

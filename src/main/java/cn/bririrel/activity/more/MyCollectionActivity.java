@@ -249,24 +249,24 @@ public class MyCollectionActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View view) {
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(MyCollectionActivity.this);
+				AlertDialog.Builder builder = new AlertDialog.Builder(MyCollectionActivity.this);
 				// With setCancelable(false), the dialog closes only through its buttons. The
 				// positive button does nothing, and the negative button clears everything.
-				localBuilder.setCancelable(false);
-				localBuilder.setTitle("\u6e05\u7a7a\u786e\u8ba4\uff1f")
+				builder.setCancelable(false);
+				builder.setTitle("\u6e05\u7a7a\u786e\u8ba4\uff1f")
 				.setMessage("\u662f\u5426\u5220\u9664\u6240\u6709\u6536\u85cf\u7684\u89c6\u9891\uff1f")
 				.setPositiveButton("\u53d6\u6d88",
 				new DialogInterface.OnClickListener() {
 					public void onClick(
-							DialogInterface paramAnonymousDialogInterface,
-							int paramAnonymousInt) {
+							DialogInterface dialog,
+							int which) {
 							// 取消
 						}
 					}).setNegativeButton("\u786e\u5b9a",
 				new DialogInterface.OnClickListener() {
 					public void onClick(
-							DialogInterface paramAnonymousDialogInterface,
-							int paramAnonymousInt) {
+							DialogInterface dialog,
+							int which) {
 						
 						// 删除所有点播收藏记录
 						DianboCollectionDao dianboCollectionDao = new DianboCollectionDao(MyCollectionActivity.this);

@@ -70,13 +70,13 @@ public class RecRightSectionAdapter extends MyBaseAdapter {
 		if (bean.isAd()) {
 			// Ad info is fetched anew on every bind and stored on the bean, replacing any earlier
 			// value.
-			LibAdInfo af=JarLib.getAdInfo();
-			bean.setAdInfo(af);
-			mHolder.textView.setText(af.adName);
+			LibAdInfo adInfo=JarLib.getAdInfo();
+			bean.setAdInfo(adInfo);
+			mHolder.textView.setText(adInfo.adName);
 			// Any failure while showing the first ad image is ignored, so the row still renders
 			// with the ad name; the image is reset, so a recycled row shows no other entry's picture.
 			try{
-				fb.display(mHolder.imageView, af.imageUrls[0]);
+				fb.display(mHolder.imageView, adInfo.imageUrls[0]);
 			}catch(Exception e){
 				fb.display(mHolder.imageView, null);
 			}

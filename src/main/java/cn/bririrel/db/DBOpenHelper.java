@@ -102,7 +102,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		db.execSQL(searchHisTable);
 
 		// 存储直播列表的信息
-		String liveInfoTbl = "create table if not exists " + LIVE_CHANNEL_TBL_NAME
+		String liveChannelTbl = "create table if not exists " + LIVE_CHANNEL_TBL_NAME
 				+ "( _id integer primary key autoincrement, " + "channel_img text" + ","
 				+ "big_img_url text" + ","
 
@@ -122,7 +122,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				+ "auto_img text" + ")";
 
 		// live_url is not null, so an insert without it is rejected.
-		db.execSQL(liveInfoTbl);
+		db.execSQL(liveChannelTbl);
 
 		// 存储直播预约信息
 		String liveReservationTbl = "create table if not exists " + RES_TBL_NAME
@@ -234,7 +234,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		String channelStaticTbl = "DROP TABLE IF EXISTS " + CHANNEL_STATIC_TBL_NAME;
 		String collectionVideoTbl = "DROP TABLE IF EXISTS " + COL_VIDEO_TBL_NAME;
 		String addColumnTbl = "DROP TABLE IF EXISTS " + ADD_COL_TBL_NAME;
-		String pathUrlTbl = "DROP TABLE IF EXISTS " + HIS_TBL_NAME_OLD;
+		String hisOldTbl = "DROP TABLE IF EXISTS " + HIS_TBL_NAME_OLD;
 		String pathUrlListTbl = "DROP TABLE IF EXISTS " + PATH_URL_TBL_NAME;
 		String hisPathUrlListTbl = "DROP TABLE IF EXISTS " + HIS_PATH_URL_TBL_NAME;
 		String hisDramaCountTbl = "DROP TABLE IF EXISTS " + HIS_DRAMA_COUNT_TBL_NAME;
@@ -265,7 +265,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		db.execSQL(channelStaticTbl);
 		db.execSQL(collectionVideoTbl);
 		db.execSQL(addColumnTbl);
-		db.execSQL(pathUrlTbl);
+		db.execSQL(hisOldTbl);
 		db.execSQL(pathUrlListTbl);
 		db.execSQL(hisPathUrlListTbl);
 		db.execSQL(hisDramaCountTbl);

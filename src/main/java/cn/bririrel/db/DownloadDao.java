@@ -26,15 +26,14 @@ public class DownloadDao {
 	}
 
 	/**
-	 * where holds a pid value. Returns rows changed: 0 if the pid is absent, more than 1 if the
-	 * pid was stored twice.
+	 * Returns rows changed: 0 if the pid is absent, more than 1 if the pid was stored twice.
 	 */
-	public int UpdateIs_load_overByPid(String where, String is_load_over) {// 返回更新的行数
+	public int UpdateIs_load_overByPid(String pid, String is_load_over) {// 返回更新的行数
 		ContentValues values = new ContentValues();
 		values.put("is_load_over", is_load_over);
 
 		int count = db.update(DBOpenHelper.DOWNLOAD_RECODE_NAME, values, "pid=?",
-				new String[] { where });
+				new String[] { pid });
 
 		return count;
 
@@ -75,12 +74,9 @@ public class DownloadDao {
 		return count;
 	}
 
-	/**
-	 * The argument is matched against pid, not vset_id.
-	 */
-	public long deletePidInfo(String vSetId) {
+	public long deletePidInfo(String pid) {
 		long count = db.delete(DBOpenHelper.DOWNLOAD_RECODE_NAME, "pid = ? ",
-				new String[] { vSetId });
+				new String[] { pid });
 		return count;
 	}
 
@@ -118,9 +114,9 @@ public class DownloadDao {
 
 			return "-1";
 		} else {
-			String ts_point = cursor.getString(cursor.getColumnIndex("ts_count"));
+			String ts_count = cursor.getString(cursor.getColumnIndex("ts_count"));
 			cursor.close();
-			return ts_point;
+			return ts_count;
 		}
 
 	}
@@ -137,9 +133,9 @@ public class DownloadDao {
 
 			return "-1";
 		} else {
-			String ts_point = cursor.getString(cursor.getColumnIndex("is_load_over"));
+			String is_load_over = cursor.getString(cursor.getColumnIndex("is_load_over"));
 			cursor.close();
-			return ts_point;
+			return is_load_over;
 		}
 
 	}
@@ -268,12 +264,12 @@ public class DownloadDao {
 	}
 
 	/**
-	 * Despite the parameter name, this checks pid. A null id is searched as the text "null".
+	 * A null pid is searched as the text "null".
 	 */
-	public boolean hasPidIdInfo(String vset_id) {
+	public boolean hasPidIdInfo(String pid) {
 		Cursor cursor = db.rawQuery(" select * from "
 				+ DBOpenHelper.DOWNLOAD_RECODE_NAME + " where pid = ?",
-				new String[] { String.valueOf(vset_id) });
+				new String[] { String.valueOf(pid) });
 		int count = cursor.getCount();
 		if (count > 0) {
 			cursor.close();
@@ -299,10 +295,10 @@ public class DownloadDao {
 			}
 			return false;
 		} else {
-			String record_path = cursor.getString(cursor.getColumnIndex("is_load_over"));
+			String is_load_over = cursor.getString(cursor.getColumnIndex("is_load_over"));
 			// Only the exact string "4" counts as finished. null, a missing row or any other value
 			// gives false.
-			if (record_path != null && record_path.equals("4")) {
+			if (is_load_over != null && is_load_over.equals("4")) {
 				cursor.close();
 				return true;
 			} else {

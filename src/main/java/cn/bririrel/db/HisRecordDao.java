@@ -117,7 +117,7 @@ public class HisRecordDao {
 	 * @param pid
 	 * @return 视频播放位置的时间，没有记录时为 -100
 	 */
-	public int hasInfo(String pid) {
+	public int getPlayTime(String pid) {
 		// Returns the stored time of the first matching row. -100 means no record. A null time
 		// reads as 0, which is different from -100.
 		Cursor cursor = db.rawQuery(" select * from " + DBOpenHelper.HIS_TBL_NAME

@@ -83,14 +83,14 @@ public class MainFragment  extends BaseFragment{
 			// Retries every 10 seconds until ad info is available or the fragment is destroyed,
 			// then inserts one ad placeholder at adPosition.
 			case YSDEALAY:					
-				VodErjiItemBean liveCctvChannelBean = new VodErjiItemBean();
+				VodErjiItemBean adItemBean = new VodErjiItemBean();
 				LibAdInfo adInfo=JarLib.getAdInfo();	
 				if(null == adInfo){					
 					handler.sendEmptyMessageDelayed(YSDEALAY, 10000);
 				}else{
 					Logs.e("jsx==convertFromJsonObject=adPosition==", adPosition+"");
-					liveCctvChannelBean.setAd(true);					
-					itemList.add(adPosition, liveCctvChannelBean);
+					adItemBean.setAd(true);					
+					itemList.add(adPosition, adItemBean);
 				}
 				recAdapter.setItems(itemList);			
 				recAdapter.notifyDataSetChanged();
@@ -214,7 +214,7 @@ public class MainFragment  extends BaseFragment{
 					bigItemList = result.getBigItemList();
 					itemList = result.getItemList();
 					mMainApplication.setFilterUrl(result.getFilterUrl());
-					VodErjiItemBean liveCctvChannelBean = new VodErjiItemBean();
+					VodErjiItemBean adItemBean = new VodErjiItemBean();
 					// An index equal to itemList.size() is allowed and appends the ad at the end.
 					if(adPosition>-1 &&adPosition<= itemList.size() && MainActivityNew.isShowAd){
 						Logs.e("jsx===adPosition1111==",adPosition+"");
@@ -225,8 +225,8 @@ public class MainFragment  extends BaseFragment{
 							handler.sendEmptyMessageDelayed(YSDEALAY, 10000);
 							Logs.e("jsx===adPosition2222==",adPosition+"");
 						}else{
-							liveCctvChannelBean.setAd(true);					
-							itemList.add(adPosition, liveCctvChannelBean);
+							adItemBean.setAd(true);					
+							itemList.add(adPosition, adItemBean);
 						}
 						Logs.e("jsx===adPosition3333==",adPosition+"");
 					}

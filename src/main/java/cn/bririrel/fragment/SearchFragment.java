@@ -236,14 +236,14 @@ public class SearchFragment extends BaseFragment {
 
 		btnSearchCancel = (Button) mView.findViewById(R.id.btnSearchCancel);
 
-		// This must run before initViewPager, which adds mContentHeadView as a list header; that
+		// This must run before initContentViews, which adds mContentHeadView as a list header; that
 		// view is only inflated here.
 		initResultView();
 
-		initViewPager();
+		initContentViews();
 	}
 
-	private void initViewPager() {
+	private void initContentViews() {
 		mLastLoadingLinearLayout = (LinearLayout) mView
 				.findViewById(R.id.loding_view_top);
 		/************************ 搜索热词 ********************************/
@@ -431,9 +431,9 @@ public class SearchFragment extends BaseFragment {
 		mSearchCloseButton.setOnClickListener(btnListener);
 		btnSearchCancel.setOnClickListener(btnListener);
 
-		btnHisEditContent.setOnClickListener(btnViewPagerListener);
-		btnHisClearContent.setOnClickListener(btnViewPagerListener);
-		btnHisCancelContent.setOnClickListener(btnViewPagerListener);
+		btnHisEditContent.setOnClickListener(btnHistoryListener);
+		btnHisClearContent.setOnClickListener(btnHistoryListener);
+		btnHisCancelContent.setOnClickListener(btnHistoryListener);
 
 		/********************** 搜索 ***********************/
 		mInputEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -506,7 +506,7 @@ public class SearchFragment extends BaseFragment {
 				});
 	}
 
-	private View.OnClickListener btnViewPagerListener = new View.OnClickListener() {
+	private View.OnClickListener btnHistoryListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

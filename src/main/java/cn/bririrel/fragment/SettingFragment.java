@@ -520,9 +520,9 @@ public class SettingFragment extends BaseFragment {
 					public void onClick(DialogInterface dialog, int which) {
 
 						// 删除数据库的下载历史
-						DownloadDao liveChannelDao = new DownloadDao(that);
-						liveChannelDao.deleteAll();
-						liveChannelDao.close();
+						DownloadDao downloadDao = new DownloadDao(that);
+						downloadDao.deleteAll();
+						downloadDao.close();
 
 						File fileDeleteAll = new File(Environment
 								.getExternalStorageDirectory().getAbsolutePath()

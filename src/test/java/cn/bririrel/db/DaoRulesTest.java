@@ -73,8 +73,8 @@ public class DaoRulesTest {
 		assertEquals(3000, rows.get(0).getTime());
 		assertEquals(3, rows.get(0).getCategory());
 		assertEquals("1", rows.get(0).getColumnSo());
-		assertEquals(3000, dao.hasInfo("p1"));
-		assertEquals(-100, dao.hasInfo("absent"));
+		assertEquals(3000, dao.getPlayTime("p1"));
+		assertEquals(-100, dao.getPlayTime("absent"));
 		dao.close();
 	}
 

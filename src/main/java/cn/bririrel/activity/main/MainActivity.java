@@ -197,14 +197,14 @@ public class MainActivity extends BaseActivity
 				// is only set in onCreate, so it is the same value that getVodsInfo checked before
 				// it scheduled the first retry.
 				case YSDEALAY:
-					VodErjiItemBean liveCctvChannelBean = new VodErjiItemBean();
+					VodErjiItemBean adItemBean = new VodErjiItemBean();
 					LibAdInfo info = JarLib.getAdInfo();
 					if(info == null){
 						handler.sendEmptyMessageDelayed(YSDEALAY, 10 * 1000);
 					}else{
 						Logs.e("jsx==convertFromJsonObject=adPosition==", adPosition+"");
-						liveCctvChannelBean.setAd(true);
-						itemList.add(adPosition, liveCctvChannelBean);
+						adItemBean.setAd(true);
+						itemList.add(adPosition, adItemBean);
 					}
 					// The adapter is refreshed on every tick, even when nothing was inserted.
 					recAdapter.setItems(itemList);
@@ -560,11 +560,11 @@ public class MainActivity extends BaseActivity
 	 * This is the first of three chained requests: index, then the series list, then the filter
 	 * types, and finally initViewPage. Each step starts from the previous callback.
 	 */
-	protected void handleBaseUrlDone(String str1)
+	protected void handleBaseUrlDone(String url)
 	{
-		Logs.e("jsx===jilupianurl==11111=", str1 + "");
-		VodNewIndexCommand erjiCommand = new VodNewIndexCommand(str1);
-		erjiCommand.addCallBack("VodErJiCallBack", new ICallBack<VodNewIndexBean>()
+		Logs.e("jsx===jilupianurl==11111=", url + "");
+		VodNewIndexCommand indexCommand = new VodNewIndexCommand(url);
+		indexCommand.addCallBack("VodErJiCallBack", new ICallBack<VodNewIndexBean>()
 		{
 
 			@Override
@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity
 				}
 			}
 		});
-		MainService.addTaskAtFirst(erjiCommand);
+		MainService.addTaskAtFirst(indexCommand);
 	}
 
 	private int mCat = 2;
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity
 						// placeholder below before the grid is built.
 						bigItemList = mVodErjiBean.getBigItemList();
 						itemList = mVodErjiBean.getItemList();
-						VodErjiItemBean liveCctvChannelBean = new VodErjiItemBean();
+						VodErjiItemBean adItemBean = new VodErjiItemBean();
 						// A value of -1 turns the ad slot off. The upper bound is size, not size -
 						// 1, because List.add(index, e) accepts index == size and appends. With 10
 						// items, adPosition 10 puts the ad last.
@@ -652,8 +652,8 @@ public class MainActivity extends BaseActivity
 								handler.sendEmptyMessageDelayed(YSDEALAY, 10 * 1000);
 								Logs.e("jsx===adPosition2222==", adPosition+"");
 							}else{
-								liveCctvChannelBean.setAd(true);
-								itemList.add(adPosition, liveCctvChannelBean);
+								adItemBean.setAd(true);
+								itemList.add(adPosition, adItemBean);
 							}
 							Logs.e("jsx===adPosition3333==", adPosition+"");
 						}
@@ -985,9 +985,9 @@ public class MainActivity extends BaseActivity
 			{
 				// Download records are removed before the gkkm3u8 folder, and the size label is
 				// reset without re-measuring.
-				DownloadDao liveChannelDao = new DownloadDao(MainActivity.this);
-				liveChannelDao.deleteAll();
-				liveChannelDao.close();
+				DownloadDao downloadDao = new DownloadDao(MainActivity.this);
+				downloadDao.deleteAll();
+				downloadDao.close();
 				File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/gkkm3u8");
 				delete(dir);
 				mMemoryTextView.setText("0M");

@@ -405,8 +405,8 @@ public class MainActivityNew extends FragmentActivity implements
 
 	private Fragment exFragment = null;
 	private MainFragment mChannelFragment = null;
-	private CatFragment mSearchFragment = null;
-	private SearchFragment mCollectFragment = null;
+	private CatFragment mCatFragment = null;
+	private SearchFragment mSearchFragment = null;
 	private SettingFragment mSettingFragment = null;
 
 	private boolean isNeedReload = false;
@@ -435,14 +435,14 @@ public class MainActivityNew extends FragmentActivity implements
 			} else if (tag.equals("search")) {
 				mCurrentFragmentTag = "search";
 				fragmentCurIndex = 1;
-				mSearchFragment = new CatFragment();
-				fragment = mSearchFragment;
+				mCatFragment = new CatFragment();
+				fragment = mCatFragment;
 
 			} else if (tag.equals("collect")) {
 				mCurrentFragmentTag = "collect";
 				fragmentCurIndex = 2;
-				mCollectFragment = new SearchFragment();
-				fragment = mCollectFragment;
+				mSearchFragment = new SearchFragment();
+				fragment = mSearchFragment;
 			} else if (tag.equals("setting")) {
 				mCurrentFragmentTag = "setting";
 				fragmentCurIndex = 3;
@@ -520,8 +520,8 @@ public class MainActivityNew extends FragmentActivity implements
 						.commitAllowingStateLoss();
 				// The collect tab reloads its data every time it is shown again, not only when
 				// first added.
-				if (fragment == mCollectFragment) {
-					mCollectFragment.initData();
+				if (fragment == mSearchFragment) {
+					mSearchFragment.initData();
 				}
 			}
 			exFragment = fragment;
@@ -549,8 +549,8 @@ public class MainActivityNew extends FragmentActivity implements
 					mMainApplication.timerStatus = true;
 					mChannelFragment = null;
 					mSettingFragment = null;
-					mCollectFragment = null;
 					mSearchFragment = null;
+					mCatFragment = null;
 					exFragment = null;
 
 					p2pHandler.removeMessages(STOP_P2P_DEALAY);

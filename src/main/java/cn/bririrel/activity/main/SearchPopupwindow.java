@@ -171,14 +171,14 @@ public class SearchPopupwindow extends PopupWindow {
         //搜索按钮
         btnSearchCancel=(Button)mView.findViewById(R.id.btnSearchCancel);
 
-        // Must run before initViewPager, which adds mContentHeadView as a list header. The header
+        // Must run before initContentViews, which adds mContentHeadView as a list header. The header
         // would still be null if the order were swapped.
         initResultView();
-        initViewPager();
+        initContentViews();
     }
 
     //初始化ViewPager
-    private void initViewPager() {
+    private void initContentViews() {
         //加载中的视图
         mLastLoadingLinearLayout = (LinearLayout) mView
                 .findViewById(R.id.loding_view_top);
@@ -387,9 +387,9 @@ public class SearchPopupwindow extends PopupWindow {
     private void initAction() {
         mSearchCloseButton.setOnClickListener(btnListener);
         btnSearchCancel.setOnClickListener(btnListener);
-        btnHisEditContent.setOnClickListener(btnViewPagerListener);
-        btnHisClearContent.setOnClickListener(btnViewPagerListener);
-        btnHisCancelContent.setOnClickListener(btnViewPagerListener);
+        btnHisEditContent.setOnClickListener(btnHistoryListener);
+        btnHisClearContent.setOnClickListener(btnHistoryListener);
+        btnHisCancelContent.setOnClickListener(btnHistoryListener);
         //设置键盘监听
         mInputEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
@@ -486,7 +486,7 @@ public class SearchPopupwindow extends PopupWindow {
         }
     };
 
-    private android.view.View.OnClickListener btnViewPagerListener = new android.view.View.OnClickListener() {
+    private android.view.View.OnClickListener btnHistoryListener = new android.view.View.OnClickListener() {
         @Override
         public void onClick(View view) {
             if (view.getId() == btnHisEditContent.getId()) {

@@ -196,7 +196,7 @@ public class DownLoadMrgActivity extends BaseActivity{
 			public void onClick(DialogInterface dialog, int which) {
 				for (int i = 0; i < mLoadedBeans.size(); i++) {
 					DownloadBean bean=mLoadedBeans.get(i);
-					DownloadDao liveChannelDao=new DownloadDao(mContext);
+					DownloadDao downloadDao=new DownloadDao(mContext);
 					// Rebuilds the parent folder of the record file by dropping the last segment.
 					// For "/a/b/c.m3u8" the split gives "", "a", "b", "c.m3u8" and the loop yields
 					// "//a/b", which File treats as "/a/b". The whole folder is then deleted
@@ -210,8 +210,8 @@ public class DownLoadMrgActivity extends BaseActivity{
 					Logs.e("jsx==filepath=clean=", pathString+"");						
 					File file=new File(pathString);
 					delete(file);						
-					liveChannelDao.deletePidInfo(bean.getPid());	
-					liveChannelDao.close();
+					downloadDao.deletePidInfo(bean.getPid());	
+					downloadDao.close();
 				}
 				// Cleared only after the loop, because the loop indexes into this list.
 				mLoadedBeans.clear();							
@@ -245,7 +245,7 @@ public class DownLoadMrgActivity extends BaseActivity{
 					// Without a bound binder, no files or rows are removed, yet the list below is
 					// still cleared.
 					if (binder!=null) {
-						DownloadDao liveChannelDao=new DownloadDao(mContext);
+						DownloadDao downloadDao=new DownloadDao(mContext);
 						if (bean.getRecord_path()!=null&&!bean.getRecord_path().equals("")) {
 							String[] pString=bean.getRecord_path().split("/");
 							String pathString="";
@@ -257,8 +257,8 @@ public class DownLoadMrgActivity extends BaseActivity{
 							delete(file);
 						}
 						
-						liveChannelDao.deletePidInfo(bean.getPid());	
-						liveChannelDao.close();
+						downloadDao.deletePidInfo(bean.getPid());	
+						downloadDao.close();
 					}					
 				}
 				mLoadingBeans.clear();							
@@ -369,7 +369,7 @@ public class DownLoadMrgActivity extends BaseActivity{
 				// list.
 				if (binder!=null) {
 					binder.deletTask(bean.getPid());
-					DownloadDao liveChannelDao=new DownloadDao(mContext);
+					DownloadDao downloadDao=new DownloadDao(mContext);
 					if (bean.getRecord_path()!=null&&!bean.getRecord_path().equals("")) {
 						String[] pString=bean.getRecord_path().split("/");
 						String pathString="";
@@ -380,8 +380,8 @@ public class DownLoadMrgActivity extends BaseActivity{
 						File file=new File(pathString);
 						delete(file);
 					}					
-					liveChannelDao.deletePidInfo(bean.getPid());	
-					liveChannelDao.close();
+					downloadDao.deletePidInfo(bean.getPid());	
+					downloadDao.close();
 					mLoadingBeans.remove(position);
 					mLoadingAdapter.notifyDataSetChanged();
 				}				
@@ -405,7 +405,7 @@ public class DownLoadMrgActivity extends BaseActivity{
 				// Finished items are deleted without the binder, and the record path is split
 				// without a null or empty check.
 				final DownloadBean bean=mLoadedBeans.get(position);
-				DownloadDao liveChannelDao=new DownloadDao(mContext);
+				DownloadDao downloadDao=new DownloadDao(mContext);
 
 				String[] pString=bean.getRecord_path().split("/");
 				String pathString="";
@@ -415,8 +415,8 @@ public class DownLoadMrgActivity extends BaseActivity{
 				Logs.e("jsx==filepath=", pathString+"");						
 				File file=new File(pathString);
 				delete(file);	
-				liveChannelDao.deletePidInfo(bean.getPid());	
-				liveChannelDao.close();
+				downloadDao.deletePidInfo(bean.getPid());	
+				downloadDao.close();
 				mLoadedBeans.remove(position);
 				mLoadedAdapter.notifyDataSetChanged();				
 			}

@@ -831,7 +831,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 	private void checkHis(String pid,long num){
 		Logs.e("jsx==checkHis==","checkHis");
 		HisRecordDao hisRecordDao=new HisRecordDao(this);
-		int cur = hisRecordDao.hasInfo(pid);
+		int cur = hisRecordDao.getPlayTime(pid);
 		hisRecordDao.close();
 		String offlineHead="http://"+M3u8ServerUtils.getLocalIpAddressIpv4()+":1771";
 		if(cur>0){//有记录
@@ -2766,7 +2766,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 							}else if(mControlSeekTime < 0){
 								mControlSeekTime = 0;
 							}
-							if(mControlSeekTime > timeTemp){
+							if(mControlSeekTime > seekStartTime){
 								mGestureArrowImageView.setBackgroundResource(R.drawable.backward_arrow);
 							}else{
 								mGestureArrowImageView.setBackgroundResource(R.drawable.forward_arrow);
@@ -2784,12 +2784,12 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 						mExX=(int) e2.getX();
 						mControlType=1;
 						mControlProgress.setVisibility(View.VISIBLE);
-						timeTemp = mSystemPlayer.getCurrentPosition();
+						seekStartTime = mSystemPlayer.getCurrentPosition();
 						if(e2.getX() - mOldX > 0){
-							mControlSeekTime = timeTemp + 1000;
+							mControlSeekTime = seekStartTime + 1000;
 							mGestureArrowImageView.setBackgroundResource(R.drawable.backward_arrow);
 						}else{
-							mControlSeekTime = timeTemp - 1000;
+							mControlSeekTime = seekStartTime - 1000;
 							mGestureArrowImageView.setBackgroundResource(R.drawable.forward_arrow);
 						}
 						if(mControlSeekTime> mTotalTime){
@@ -2827,7 +2827,7 @@ public class VodPlayActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	int mControlType = -1;
-	int timeTemp = 0;
+	int seekStartTime = 0;
 	boolean mMoveDone=false;
 	boolean mBeginPlay = false;//是否开始播放标志
 	private int mControlSeekTime;

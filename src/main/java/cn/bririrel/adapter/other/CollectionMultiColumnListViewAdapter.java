@@ -112,11 +112,11 @@ public class CollectionMultiColumnListViewAdapter extends MyBaseAdapter {
 		    Animation.AnimationListener animationListener = new Animation.AnimationListener() {
 	            @Override
 	            public void onAnimationEnd(Animation animation) {
-	    			DianboCollectionDao liveChannelDao = new DianboCollectionDao(mContext);
+	    			DianboCollectionDao collectionDao = new DianboCollectionDao(mContext);
 	    			// The database record is removed before the list entry, and both happen only
 	    			// after the collapse has finished.
-	    			liveChannelDao.deleteInfo(bean.getVsetid());
-	    			liveChannelDao.close();
+	    			collectionDao.deleteInfo(bean.getVsetid());
+	    			collectionDao.close();
 		            items.remove(bean);
 		            ViewHolder viewHolder = (ViewHolder) (viewItem.getTag());
 		            // The collapsed view's layout height was changed, so its holder is flagged

@@ -24,7 +24,7 @@ public class DownloadAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private ViewHolder hold;
-	private List<VodPlayVideoItem> hisBeans;
+	private List<VodPlayVideoItem> videoItems;
 	private Map<Integer, Boolean> selectedMap;
 	public boolean isEditMode = true;
 
@@ -38,24 +38,24 @@ public class DownloadAdapter extends BaseAdapter {
 	 * selection map is rebuilt with every position unchecked, so selections are keyed by index and
 	 * do not survive a new list.
 	 */
-	public void setItems(List<VodPlayVideoItem> hisBeans) {
-		this.hisBeans = hisBeans;
+	public void setItems(List<VodPlayVideoItem> videoItems) {
+		this.videoItems = videoItems;
 		selectedMap = new HashMap<Integer, Boolean>();
-		for (int i = 0; i < hisBeans.size(); i++) {
+		for (int i = 0; i < videoItems.size(); i++) {
 			selectedMap.put(i, false); // 默认为未选择状态
 		}
 	}
 
 	public int getCount() {
-		return hisBeans.size();
+		return videoItems.size();
 	}
 
 	public String getItem(int position) {
-		return hisBeans.get(position).getT();
+		return videoItems.get(position).getT();
 	}
 
 	public long getItemId(int position) {
-		return hisBeans.get(position).hashCode();
+		return videoItems.get(position).hashCode();
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -73,16 +73,16 @@ public class DownloadAdapter extends BaseAdapter {
 			hold = (ViewHolder) convertView.getTag();
 		}
 
-		hold.name.setText(hisBeans.get(position).getT());
+		hold.name.setText(videoItems.get(position).getT());
 
 		// One DAO per bound row, opened and closed within this call.
 		DownloadDao dao = new DownloadDao(context);
 
-		if (dao.hasPidIdInfo(hisBeans.get(position).getVid())) {
+		if (dao.hasPidIdInfo(videoItems.get(position).getVid())) {
 			hold.cbStatus.setVisibility(View.GONE);
 			hold.statusTextView.setVisibility(View.VISIBLE);
 			// hasPidOver chooses between the finished and in-progress text.
-			if (dao.hasPidOver(hisBeans.get(position).getVid())) {
+			if (dao.hasPidOver(videoItems.get(position).getVid())) {
 				hold.statusTextView.setText("下载完成");
 			} else {
 				hold.statusTextView.setText("下载中");

@@ -50,16 +50,16 @@ public class SearchHisAdapter extends MyBaseAdapter {
 		// Both branches set visibility because recycled rows keep their last state.
 		if(mIsDelVisable){
 			holder.ivHisDot.setVisibility(View.VISIBLE);
-			holder.ivImageView.setVisibility(View.VISIBLE);
+			holder.ivHisDel.setVisibility(View.VISIBLE);
 		}else{
 			holder.ivHisDot.setVisibility(View.GONE);
-			holder.ivImageView.setVisibility(View.GONE);
+			holder.ivHisDel.setVisibility(View.GONE);
 		}
 		// A final copy is needed so the click listener can reach this row's view.
 		final View viewItem = convertView;
 		// The listener is replaced on every bind, so a click deletes the position this row
 		// currently shows.
-		holder.ivImageView.setOnClickListener(new View.OnClickListener() {
+		holder.ivHisDel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Logs.e("jsx==his+del=position", position+"");
@@ -78,7 +78,7 @@ public class SearchHisAdapter extends MyBaseAdapter {
 		ViewHolder holder = new ViewHolder();
 		holder.ivHisDot = (ImageView) convertView
 				.findViewById(R.id.ivHisDot);
-		holder.ivImageView = (ImageView) convertView
+		holder.ivHisDel = (ImageView) convertView
 				.findViewById(R.id.ivHisDel);
 		holder.tvTitle=(TextView) convertView.findViewById(R.id.tvTitle);
 		convertView.setTag(holder);
@@ -157,7 +157,7 @@ public class SearchHisAdapter extends MyBaseAdapter {
 		/** 点 */
 		ImageView ivHisDot;
 		/** 删除键 */
-		ImageView ivImageView;
+		ImageView ivHisDel;
 		/** 搜索历史内容 */
 		TextView tvTitle;
 		/** 是否属于重新设置布局 */

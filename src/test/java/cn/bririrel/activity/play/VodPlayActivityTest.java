@@ -208,7 +208,7 @@ public class VodPlayActivityTest {
 		plays(a, HLS + "p0302/300/index.m3u8");
 		idle(VideoView.NOMINAL_DURATION);
 		assertEquals("视频播放结束", ShadowToast.getTextOfLatestToast());
-		assertEquals(-1, new HisRecordDao(a).hasInfo("p0302"));
+		assertEquals(-1, new HisRecordDao(a).getPlayTime("p0302"));
 		assertFalse(a.isFinishing());
 		idle(1000);
 		assertTrue(a.isFinishing());
@@ -250,7 +250,7 @@ public class VodPlayActivityTest {
 		assertEquals(back + 30000, player(c.get()).getCurrentPosition());
 		c.get().findViewById(R.id.btnXdhBack).performClick();
 		c.pause().stop().destroy();
-		int saved = new HisRecordDao(c.get()).hasInfo("p0201");
+		int saved = new HisRecordDao(c.get()).getPlayTime("p0201");
 		assertTrue("saved " + saved, saved >= 60000 && saved < 70000);
 
 		VodPlayActivity a = album("S02").get();

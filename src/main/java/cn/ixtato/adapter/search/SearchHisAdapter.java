@@ -74,7 +74,6 @@ public class SearchHisAdapter extends MyBaseAdapter {
 	 * @param convertView 列表的item的View
 	 */
 	private void setViewHolder(View convertView){
-		new ViewHolder();
 		ViewHolder holder = new ViewHolder();
 		holder.ivHisDot = (ImageView) convertView
 				.findViewById(R.id.ivHisDot);
